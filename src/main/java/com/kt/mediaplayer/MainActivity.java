@@ -96,7 +96,7 @@ public class MainActivity extends AppCompatActivity implements SeekBar.OnSeekBar
 	private TextView songCurrentDurationLabel;
 	private TextView songTotalDurationLabel;
 	public static TextView artistLabel;
-	private SongsManagerMP3 Video_Manager;
+	private TracksManager Video_Manager;
 	/**
 	 * Filled by a background thread started in onCreate, so it stays null until that query
 	 * finishes; playVideo checks for null before using it.
