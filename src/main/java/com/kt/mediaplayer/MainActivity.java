@@ -335,6 +335,8 @@ public class MainActivity extends AppCompatActivity implements SeekBar.OnSeekBar
 		// Tracks are read on the UI thread, while the video query below runs on its own thread and
 		// assigns videosList when done, with no further synchronization.
 		songsList = songManager.getTracks();
+		// The service sets up its queue over the loaded songs before any pick replaces it.
+		startService(new Intent(this, MusicService.class));
 		Thread t = new Thread() {
 			public void run() {
 				videosList = songManager.getVideos();

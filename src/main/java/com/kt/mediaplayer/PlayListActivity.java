@@ -191,9 +191,9 @@ public class PlayListActivity extends AppCompatActivity {
 
                         Intent in = new Intent(getApplicationContext(),
                                 TabNavigation.class);
-                        // Unlike a plain click, this returns the position in the full song list
-                        // rather than the position in the filtered list.
-                        in.putExtra("songIndex", indexes.get(pos));
+                        // As a plain click, this returns the position in the filtered list, which
+                        // is now the service's queue.
+                        in.putExtra("songIndex", pos);
                         setResult(105, in);
 
                         // Closing PlayListActivity

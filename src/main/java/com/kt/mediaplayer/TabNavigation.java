@@ -320,9 +320,9 @@ public class TabNavigation extends AppCompatActivity implements
 						playingTrackIndex.add(indexes.get(pos)) ;
 						indexes.clear() ; indexes.addAll(playingTrackIndex) ;
 						items_list = new ArrayList<Item>() ;
-						items_list.add(MainActivity.songsList.get(pos)) ;
+						items_list.add(MainActivity.songsList.get(indexes.get(0))) ;
 						// newUri is kept for the "Use as Phone Ringtone" option in showDialog.
-						newUri = MainActivity.songsList.get(pos).getUri() ;
+						newUri = MainActivity.songsList.get(indexes.get(0)).getUri() ;
 						String []arr = {"Play", "Add to Playlist", "Delete", "Use as Phone Ringtone"};
 						showDialog(arr, items_list, true, false, pos) ;
 						return true;
@@ -396,7 +396,7 @@ public class TabNavigation extends AppCompatActivity implements
 			// user selected video playlist tab
 			else {
 				gv.setAdapter(null); lv.setAdapter(null);
-				ArrayList<String> playLists = new ArrayList<String>();
+				playLists = new ArrayList<String>();
 				if(videosPlayList != null){
 					for(int i = 0; i < videosPlayList.size(); i++){
 						playLists.add(videosPlayList.get(i).getTitle());
@@ -581,6 +581,7 @@ public class TabNavigation extends AppCompatActivity implements
 									// Video playlists live in the local MyDB table "playLists",
 									// keyed by "id" with the name in "title".
 									values.put("title", et.getText().toString()) ;
+									db = new MyDB(getBaseContext()) ;
 									db.update("playLists", values, "id=?", 
 											new String[] { videosPlayList.get(pos).getId()+"" });
 								}
@@ -925,8 +926,8 @@ public class TabNavigation extends AppCompatActivity implements
 				items_list = new ArrayList<Item>() ;
 				indexes.clear() ;
 				for(int i = 0; i < MainActivity.videosList.size(); i++){
-					// Videos are matched against playLists, which is the field filled only by the
-					// audio playlists tab.
+					// Videos are matched against playLists, which the video playlists tab fills
+					// with their titles.
 					if(MainActivity.videosList.get(i).getPlayListName().equals(playLists.get(arg2))){
 						items_list.add(MainActivity.videosList.get(i));
 						indexes.add(i) ;

@@ -1,16 +1,30 @@
 package com.kt.mediaplayer;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.ContentValues;
+import android.content.Intent;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.widget.AdapterView;
+import android.widget.EditText;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import host.MediaStoreProvider;
 
 /** Media store rows and a fresh main screen for the start and the tests. */
 class Fixture {
+	static ServiceController<MusicService> service;
 
 	/** Clears the app's static state, which outlives a test in the one JVM, and the media store. */
 	static void reset() {
@@ -24,6 +38,56 @@ class Fixture {
 		MainActivity.songsList = MainActivity.videosList = null;
 		MainActivity.videoIndexes = null;
 		Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(180000, 0));
+		service = null;
+	}
+
+	/** Opens the activity that from started last, with its intent, checking its class. */
+	static <T extends Activity> T next(Activity from, Class<T> type) {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		assertEquals(type.getName(), intent.getComponent().getClassName());
+		return Robolectric.buildActivity(type, intent).setup().get();
+	}
+
+	/** Hands the result that child finished with back to parent, as Android does. */
+	static void result(Activity child, Activity parent) {
+		assertTrue(child.isFinishing());
+		shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(),
+				shadowOf(child).getResultIntent());
+	}
+
+	/** Hands each intent the app started to the one MusicService, created at the first. */
+	static MusicService serve() {
+		Intent intent;
+		while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+			if (service == null)
+				service = Robolectric.buildService(MusicService.class).create();
+			service.get().onStartCommand(intent, 0, 1);
+		}
+		return service == null ? null : service.get();
+	}
+
+	static void longPress(AdapterView<?> list, int position) {
+		list.getOnItemLongClickListener().onItemLongClick(list, null, position, position);
+	}
+
+	/** Picks an entry of the dialog shown last. */
+	static void choose(int item) {
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(item);
+	}
+
+	/** Types a name into the dialog shown last and presses its OK button. */
+	static void enter(String text) {
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		((EditText) shadowOf(dialog).getView()).setText(text);
+		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+	}
+
+	static void assertPlaying(Uri uri) {
+		assertEquals(DataSource.toDataSource(RuntimeEnvironment.getApplication(), uri),
+				shadowOf(MusicService.mp).getDataSource());
+		assertTrue(MusicService.mp.isPlaying());
 	}
 
 	static Uri audio(String title, String artist, String album, String path) {
