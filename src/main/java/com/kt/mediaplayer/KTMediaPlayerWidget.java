@@ -52,6 +52,7 @@ public class KTMediaPlayerWidget extends AppWidgetProvider {
 
 			Intent togglePlayIntent = new Intent(
 					"com.mags.magsmediaplayer.action.TOGGLE_PLAY");
+			togglePlayIntent.setPackage(context.getPackageName());
 			PendingIntent pendingTogglePlayIntent = PendingIntent.getService(
 					context, 0, togglePlayIntent, 0);
 			remoteViews.setOnClickPendingIntent(R.id.widgetBtnPlay,
@@ -67,6 +68,7 @@ public class KTMediaPlayerWidget extends AppWidgetProvider {
 
 			Intent nextIntent = new Intent(
 					"com.mags.magsmediaplayer.action.NEXT");
+			nextIntent.setPackage(context.getPackageName());
 
 			PendingIntent pendingNextIntent = PendingIntent.getService(context,
 					0, nextIntent, 0);
@@ -76,6 +78,7 @@ public class KTMediaPlayerWidget extends AppWidgetProvider {
 
 			Intent previousIntent = new Intent(
 					"com.mags.magsmediaplayer.action.PREVIOUS");
+			previousIntent.setPackage(context.getPackageName());
 
 			PendingIntent pendingPreviousIntent = PendingIntent.getService(
 					context, 0, previousIntent, 0);

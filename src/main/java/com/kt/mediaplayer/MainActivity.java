@@ -495,6 +495,7 @@ public class MainActivity extends AppCompatActivity implements SeekBar.OnSeekBar
 				if (intent.getType().contains("audio")) {
 					isPlayingVideo = false;
 					Intent i1 = new Intent("com.mags.magsmediaplayer.action.PLAY");
+					i1.setPackage(getPackageName());
 					i1.putExtra("uri", intent.getData().toString());
 					startService(i1);
 					updateProgressBar();

@@ -393,6 +393,7 @@ public class MusicService extends Service implements MediaPlayer.OnCompletionLis
    
        //listener 1
         Intent resical1 = new Intent(ACTION_PREVIOUS);
+        resical1.setPackage(getPackageName());
         // The three intents differ by action, so FLAG_UPDATE_CURRENT with request code 0 still
         // yields three distinct PendingIntents.
         PendingIntent pendingIntent = PendingIntent.getService(getApplicationContext(), 0, resical1, PendingIntent.FLAG_UPDATE_CURRENT);
@@ -400,11 +401,13 @@ public class MusicService extends Service implements MediaPlayer.OnCompletionLis
    
              //listener 2
         Intent resical2 = new Intent(ACTION_STOP);
+        resical2.setPackage(getPackageName());
         PendingIntent pendingIntent2 = PendingIntent.getService(getApplicationContext(), 0, resical2, PendingIntent.FLAG_UPDATE_CURRENT);
         view.setOnClickPendingIntent(R.id.notificationStop, pendingIntent2);
    
                  //listener 3
         Intent resical3 = new Intent(ACTION_NEXT);
+        resical3.setPackage(getPackageName());
         PendingIntent pendingIntent3 = PendingIntent.getService(getApplicationContext(), 0, resical3, PendingIntent.FLAG_UPDATE_CURRENT);
         view.setOnClickPendingIntent(R.id.notificationNext, pendingIntent3);
    

@@ -64,6 +64,7 @@ class Fixture {
 				service = Robolectric.buildService(MusicService.class).create();
 			service.get().onStartCommand(intent, 0, 1);
 		}
+		shadowOf(android.os.Looper.getMainLooper()).idle();
 		return service == null ? null : service.get();
 	}
 
