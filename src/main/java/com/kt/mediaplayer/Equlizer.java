@@ -457,6 +457,7 @@ public class Equlizer extends Activity implements SeekBar.OnSeekBarChangeListene
 		if (circularSeekBar == bass_boost) {
 			bassBoost.setEnabled(progress > 0);
 			bassBoost.setStrength((short) progress);
+			PRO_BASS = (short) progress;
 			bass_boost_label.setText("Bass" + "  " + String.valueOf(progress));
 		} else if (circularSeekBar == volControl) {
 			// The volume bar's max is the stream's max volume, so progress is passed on as the

@@ -183,6 +183,7 @@ public class MainActivity extends AppCompatActivity implements SeekBar.OnSeekBar
 		volumeBar = (RelativeLayout) findViewById(R.id.volumeBarLayout);
 		vsb = (VerticalSeekBar) findViewById(R.id.volumeVerticalSeekBar);
 		fullButton = (ImageButton) findViewById(R.id.fullButton);
+		equaliser = (ImageButton) findViewById(R.id.equaliser);
 		mainBackgound = (RelativeLayout) findViewById(R.id.main_background);
 
 
@@ -471,6 +472,14 @@ public class MainActivity extends AppCompatActivity implements SeekBar.OnSeekBar
 				// onActivityResult dispatches on the result code the library sets (101 for audio,
 				// 100 for video), not on this request code.
 				startActivityForResult(i, 101);
+			}
+		});
+
+		equaliser.setOnClickListener(new OnClickListener() {
+			@Override
+			public void onClick(View arg0) {
+				Intent i = new Intent(getApplicationContext(), Equlizer.class);
+				startActivity(i);
 			}
 		});
 		// Resumes video after recreation and seeks to the position captured in
