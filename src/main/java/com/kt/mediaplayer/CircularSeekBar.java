@@ -63,7 +63,7 @@ public class CircularSeekBar extends View {
 		float inset = track.getStrokeWidth();
 		bounds.set(inset, inset, getWidth() - inset, getHeight() - inset);
 		canvas.drawOval(bounds, track);
-		canvas.drawArc(bounds, -90, max == 0 ? 0 : 360f * progress / max, false, arc);
+		canvas.drawArc(bounds, -90, 360f * progress / max, false, arc);
 	}
 
 	@Override

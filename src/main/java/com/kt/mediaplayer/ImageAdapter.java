@@ -46,8 +46,8 @@ public class ImageAdapter extends BaseAdapter {
 		View cell = LayoutInflater.from(context).inflate(R.layout.video_item, parent, false);
 		ImageView thumb = (ImageView) cell.findViewById(R.id.videoThumb);
 		Item video = videos.get(position);
-		Bitmap bitmap = video.getPath() == null ? null : ThumbnailUtils.createVideoThumbnail(
-				video.getPath(), MediaStore.Images.Thumbnails.MINI_KIND);
+		Bitmap bitmap = ThumbnailUtils.createVideoThumbnail(video.getPath(),
+				MediaStore.Images.Thumbnails.MINI_KIND);
 		if (bitmap != null)
 			thumb.setImageBitmap(bitmap);
 		else

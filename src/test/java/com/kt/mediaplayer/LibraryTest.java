@@ -299,6 +299,9 @@ public class LibraryTest {
 		search.setText("gam");
 		ListView lv = list(tabs, R.id.playlist1);
 		assertEquals(1, lv.getAdapter().getCount());
+		longPress(lv, 0);
+		choose(3);
+		assertEquals(gamma.toString(), Settings.System.getString(tabs.getContentResolver(), Settings.System.RINGTONE));
 		lv.performItemClick(null, 0, 0);
 		pick(tabs);
 		assertPlaying(gamma);
