@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.net.Uri;
@@ -113,6 +114,20 @@ class Fixture {
 		v.put("_data", path);
 		return RuntimeEnvironment.getApplication().getContentResolver()
 				.insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, v);
+	}
+
+	/** A media store playlist holding the given audio ids. */
+	static Uri playlist(String name, int... audioIds) {
+		ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
+		ContentValues v = new ContentValues();
+		v.put("name", name);
+		Uri playlist = resolver.insert(MediaStore.Audio.Playlists.EXTERNAL_CONTENT_URI, v);
+		for (int id : audioIds) {
+			v.clear();
+			v.put("audio_id", id);
+			resolver.insert(Uri.withAppendedPath(playlist, "members"), v);
+		}
+		return playlist;
 	}
 
 	/** Waits for MainActivity's background thread to load the videos. */

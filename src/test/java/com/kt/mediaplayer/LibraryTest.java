@@ -155,13 +155,7 @@ public class LibraryTest {
 
 	@Test
 	public void playlistsTabOpensMembersRenamesAndDeletes() throws Exception {
-		android.content.ContentValues v = new android.content.ContentValues();
-		v.put("name", "Road");
-		Uri playlist = main.getContentResolver().insert(MediaStore.Audio.Playlists.EXTERNAL_CONTENT_URI, v);
-		v.clear();
-		v.put("audio_id", 2);
-		v.put("play_order", 1);
-		main.getContentResolver().insert(Uri.withAppendedPath(playlist, "members"), v);
+		playlist("Road", 2);
 		TabNavigation tabs = tab(R.id.audioPlayListBtn);
 		ListView lv = list(tabs, R.id.playlist1);
 		assertEquals("Road", row(lv, 0, R.id.mainLabel));
@@ -187,19 +181,11 @@ public class LibraryTest {
 		ListView lv = list(songs, R.id.trackslistView);
 		longPress(lv, 1);
 		choose(0);
-		shadowOf(tabs).receiveResult(songs.getIntent(), shadowOf(songs).getResultCode(),
-				shadowOf(songs).getResultIntent());
+		result(songs, tabs);
 		pick(tabs);
 		assertPlaying(gamma);
 
-		android.content.ContentValues v = new android.content.ContentValues();
-		v.put("name", "Road");
-		Uri playlist = main.getContentResolver().insert(MediaStore.Audio.Playlists.EXTERNAL_CONTENT_URI, v);
-		for (int id = 1; id <= 2; id++) {
-			v.clear();
-			v.put("audio_id", id);
-			main.getContentResolver().insert(Uri.withAppendedPath(playlist, "members"), v);
-		}
+		Uri playlist = playlist("Road", 1, 2);
 		songs = Robolectric.buildActivity(PlayListActivity.class,
 				new Intent(main, PlayListActivity.class).putExtra("playList", 1)).setup().get();
 		lv = list(songs, R.id.trackslistView);
@@ -264,8 +250,7 @@ public class LibraryTest {
 		GridView gv = (GridView) videos.findViewById(R.id.gridVieVideos);
 		assertEquals(2, gv.getAdapter().getCount());
 		gv.performItemClick(null, 0, 0);
-		shadowOf(tabs).receiveResult(videos.getIntent(), shadowOf(videos).getResultCode(),
-				shadowOf(videos).getResultIntent());
+		result(videos, tabs);
 		pick(tabs);
 		assertEquals("home.mkv", ((TextView) main.findViewById(R.id.songTitle)).getText().toString());
 

@@ -3,7 +3,6 @@ package com.kt.mediaplayer;
 import static org.junit.Assert.*;
 
 import android.content.ContentValues;
-import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
 
@@ -37,13 +36,7 @@ public class RulesTest {
 		v.put("is_music", 0);
 		RuntimeEnvironment.getApplication().getContentResolver().update(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
 				v, "title=?", new String[] { "Ring" });
-		v.clear();
-		v.put("name", "Road");
-		Uri playlist = RuntimeEnvironment.getApplication().getContentResolver()
-				.insert(MediaStore.Audio.Playlists.EXTERNAL_CONTENT_URI, v);
-		v.clear();
-		v.put("audio_id", 1);
-		RuntimeEnvironment.getApplication().getContentResolver().insert(Uri.withAppendedPath(playlist, "members"), v);
+		Fixture.playlist("Road", 1);
 		ArrayList<Item> songs = tracks.getTracks();
 		assertEquals(1, songs.size());
 		assertEquals("Road", songs.get(0).getPlayListName());
