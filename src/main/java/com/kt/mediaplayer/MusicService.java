@@ -119,7 +119,11 @@ public class MusicService extends Service implements MediaPlayer.OnCompletionLis
 		
 		// An explicit "uri" extra takes priority over any action on the same intent.
 		if (intent.getCharSequenceExtra("uri")!=null)
+		{
 			playSongFromUri(Uri.parse(intent.getCharSequenceExtra("uri").toString()));
+			if (MainActivity.btnPlay != null && mp.isPlaying())
+				MainActivity.btnPlay.setImageResource(R.drawable.pause_icon_hover);
+		}
 		else if (action != null)
 		{
 			if (action.equals(ACTION_TOGGLE_PLAY))
@@ -253,9 +257,9 @@ public class MusicService extends Service implements MediaPlayer.OnCompletionLis
 	public void playSong(final int index) {
 			if (MainActivity.songsList != null)
 			{
-				MainActivity.btnPlay.setImageResource(R.drawable.pause_icon_hover);
 				if (MainActivity.songsList != null && indexes.size() > 0)
 				{
+					MainActivity.btnPlay.setImageResource(R.drawable.pause_icon_hover);
 					if (isFocusGranted() && isPlaying)
 						playSongFromUri(MainActivity.songsList.get(indexes.get(index)).getUri());
 					

@@ -174,8 +174,8 @@ public class PlayListActivity extends AppCompatActivity {
                     String[] arr = {"Play", "Delete", "Use as Phone Ringtone"};
                     showDialog(arr, pos);
                 }
-                // Returning false lets the event also reach other handlers.
-                return false;
+                // Returning true keeps the touch from also playing the song.
+                return true;
             }
         });
     }
@@ -208,9 +208,9 @@ public class PlayListActivity extends AppCompatActivity {
                                 MediaStore.MediaColumns._ID + "=?",
                                 new String[]{songsListData.get(pos).getId()
                                         + ""});
-                        // Only songsListData is updated here. The index lists keep their old
-                        // entries.
+                        // The row leaves songsListData and indexes together.
                         songsListData.remove(pos);
+                        indexes.remove(pos);
                         MyAdapter adapter = new MyAdapter(songsListData, getBaseContext(),
                                 "track_item");
                         ListView lv = (ListView) findViewById(R.id.trackslistView);
@@ -225,6 +225,7 @@ public class PlayListActivity extends AppCompatActivity {
                         removeFromAudioPlaylist(getContentResolver(),
                                 songsListData.get(pos).getId(), playList);
                         songsListData.remove(pos);
+                        indexes.remove(pos);
                         MyAdapter adapter2 = new MyAdapter(songsListData, getBaseContext(),
                                 "track_item");
                         ListView lv2 = (ListView) findViewById(R.id.trackslistView);

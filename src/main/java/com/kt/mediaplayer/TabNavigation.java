@@ -66,8 +66,8 @@ public class TabNavigation extends AppCompatActivity implements
 	ArrayList<Item> temp = new ArrayList<Item>() ;
 	ArrayList<Integer> indexes ;
 	/**
-	 * The playingTrackIndex list accumulates the indexes sent back in the "indexes" extra when a
-	 * track or video is tapped.
+	 * The playingTrackIndex list holds the indexes sent back in the "indexes" extra: the tapped
+	 * track or video, or the items that a long press hands to the dialog's Play.
 	 */
 	ArrayList<Integer> playingTrackIndex = new ArrayList<Integer>() ;
 	MyAdapter adapter ;
@@ -141,6 +141,8 @@ public class TabNavigation extends AppCompatActivity implements
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
 				int pos = getSupportActionBar().getSelectedNavigationIndex() ;
 				ArrayList<Item> arr = new ArrayList<Item>();
+				// The typed text is lowered as each name is, so a row matches ignoring case.
+				s = s.toString().toLowerCase() ;
 				// albums tab is selected
 				if(pos == 0){
 					if(albums != null){
@@ -300,11 +302,10 @@ public class TabNavigation extends AppCompatActivity implements
 								LibraryActivity.class) ;
 						// The tapped row is translated through indexes into a songsList position
 						// before it is returned with code 101.
+						playingTrackIndex.clear() ;
 						playingTrackIndex.add(indexes.get(position)) ;
 						in.putExtra("indexes", playingTrackIndex) ;
 						setResult(101, in) ;
-						indexes.clear() ;
-						indexes.addAll(playingTrackIndex) ;
 						finish() ;
 						// finish activity and pass the playListIndex
 					}
@@ -314,15 +315,14 @@ public class TabNavigation extends AppCompatActivity implements
 					@Override
 					public boolean onItemLongClick(AdapterView<?> arg0,
 							View view, int pos, long id) {
-						// On a long press, playingTrackIndex and indexes are narrowed to the
-						// single pressed track, so "Play" in the dialog plays only that track.
+						// On a long press, playingTrackIndex holds only the pressed track, so
+						// "Play" in the dialog plays only that track; indexes still maps the rows.
 						playingTrackIndex.clear() ;
 						playingTrackIndex.add(indexes.get(pos)) ;
-						indexes.clear() ; indexes.addAll(playingTrackIndex) ;
 						items_list = new ArrayList<Item>() ;
-						items_list.add(MainActivity.songsList.get(indexes.get(0))) ;
+						items_list.add(MainActivity.songsList.get(playingTrackIndex.get(0))) ;
 						// newUri is kept for the "Use as Phone Ringtone" option in showDialog.
-						newUri = MainActivity.songsList.get(indexes.get(0)).getUri() ;
+						newUri = MainActivity.songsList.get(playingTrackIndex.get(0)).getUri() ;
 						String []arr = {"Play", "Add to Playlist", "Delete", "Use as Phone Ringtone"};
 						showDialog(arr, items_list, true, false, pos) ;
 						return true;
@@ -343,11 +343,12 @@ public class TabNavigation extends AppCompatActivity implements
 			// user selected videos tab.
 			else if(tab.getPosition() == 4){
 				lv.setAdapter(null);
+				// The grid takes the list's place.
+				lv.setVisibility(View.GONE) ; gv.setVisibility(View.VISIBLE) ;
 				// Nothing is shown when there are no videos, and then no grid handlers are set.
 				if(MainActivity.videosList != null && MainActivity.videosList.size() > 0 ){
 					ImageAdapter adapter = new ImageAdapter(this, MainActivity.videosList);
-					indexes.clear() ; MainActivity.videoIndexes = null ;
-					MainActivity.videoIndexes = new ArrayList<Integer>() ;
+					indexes.clear() ;
 					for(int i = 0; i < MainActivity.videosList.size(); i++){
 						indexes.add(i) ;
 					}
@@ -362,6 +363,7 @@ public class TabNavigation extends AppCompatActivity implements
 						@Override
 						public void onItemClick(AdapterView<?> arg0, View arg1,
 								int arg2, long arg3) {
+							playingTrackIndex.clear() ;
 							playingTrackIndex.add(indexes.get(arg2)) ;
 							Intent in = new Intent(getApplicationContext(), LibraryActivity.class);
 							in.putExtra("indexes", playingTrackIndex);
@@ -369,6 +371,8 @@ public class TabNavigation extends AppCompatActivity implements
 							setResult(100, in);
 							// After a tap, MainActivity.videoIndexes is filled with every video,
 							// so playback can continue through the whole list.
+							MainActivity.videoIndexes = null ;
+							MainActivity.videoIndexes = new ArrayList<Integer>() ;
 							for(int i = 0; i < MainActivity.videosList.size(); i++){
 								MainActivity.videoIndexes.add(i) ;
 							}
@@ -380,15 +384,15 @@ public class TabNavigation extends AppCompatActivity implements
 						@Override
 						public boolean onItemLongClick(AdapterView<?> arg0,
 								View arg1, int arg2, long arg3) {
-							indexes.clear();
-							// On a long press, indexes holds only the pressed grid position. The
+							playingTrackIndex.clear();
+							// On a long press, playingTrackIndex holds only the pressed video. The
 							// "Play" option then treats it as a single video.
-							indexes.add(arg2);
+							playingTrackIndex.add(indexes.get(arg2));
 							String[] arr = {"Play", "Add to Playlist", "Delete"} ;
 							items_list = new ArrayList<Item>() ;
-							items_list.add(MainActivity.videosList.get(arg2)) ;
+							items_list.add(MainActivity.videosList.get(indexes.get(arg2))) ;
 							showDialog(arr, items_list, false, false, arg2) ;
-							return false;
+							return true;
 						} 
 					});
 				}
@@ -443,16 +447,22 @@ public class TabNavigation extends AppCompatActivity implements
 				case 0:
 					// For play the selected item(s).
 					Intent in = new Intent(getApplicationContext(), MainActivity.class);
-					// Play returns the current indexes list, which the long-click handlers have
+					// Play returns the playingTrackIndex list, which the long-click handlers have
 					// just filled with the chosen items.
-					in.putIntegerArrayListExtra("indexes",indexes) ;
+					in.putIntegerArrayListExtra("indexes",playingTrackIndex) ;
 					if(isAudio){ 
+						// One song plays within a queue of every song, as the tracks tab queues them.
+						if(playingTrackIndex.size() == 1){
+							MusicService.indexes = new ArrayList<Integer>() ;
+							for(int i = 0; i < MainActivity.songsList.size(); i++ )
+								MusicService.indexes.add(i);
+						}
 						setResult(101, in); 
 						finish();
 					}else{
 						// With more than one selected video, only those are queued. With one or
 						// none, every video is queued.
-						if(indexes.size() > 1)	MainActivity.videoIndexes = indexes ;
+						if(playingTrackIndex.size() > 1)	MainActivity.videoIndexes = playingTrackIndex ;
 						else{
 							MainActivity.videoIndexes = null ;
 							MainActivity.videoIndexes = new ArrayList<Integer>() ;
@@ -489,6 +499,8 @@ public class TabNavigation extends AppCompatActivity implements
 									values.put(MediaStore.Audio.Playlists.NAME, et.getText().toString()) ;
 									getContentResolver().update(uri, values, MediaStore.Audio.Playlists._ID+"=?", 
 											new String[] { "" + tracksPlayList.get(pos).getId()} ) ;
+									tracksPlayList = plm.getPlayLists() ;
+									onPlaylistClick(tracksPlayList) ;
 								}
 							});
 							AlertDialog alert = builder.create();
@@ -584,6 +596,8 @@ public class TabNavigation extends AppCompatActivity implements
 									db = new MyDB(getBaseContext()) ;
 									db.update("playLists", values, "id=?", 
 											new String[] { videosPlayList.get(pos).getId()+"" });
+									videosPlayList = plm.getVideoPlayLists() ;
+									onVideoPlayListClick(videosPlayList) ;
 								}
 							});
 							AlertDialog alert = builder.create();
@@ -669,8 +683,7 @@ public class TabNavigation extends AppCompatActivity implements
 							getContentResolver().delete(uri, MediaStore.Audio.Playlists._ID+"=?", 
 									new String[]{ tracksPlayList.get(pos).getId() + ""});
 							tracksPlayList.remove(pos) ;
-							adapter = new MyAdapter(tracksPlayList, getBaseContext(), whichItem) ;
-							lv.setAdapter(adapter);
+							onPlaylistClick(tracksPlayList) ;
 						}else{
 							Uri uri = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI ;
 							for(int i = 0; i < items.size(); i++){
@@ -679,13 +692,14 @@ public class TabNavigation extends AppCompatActivity implements
 							}
 							// After deleting tracks, songsList is reloaded from the store. The
 							// tracks tab redraws the whole list; other tabs drop the pressed row
-							// from temp.
+							// from temp and from the names beside it.
 							MainActivity.songsList.clear() ;
 							MainActivity.songsList = plm.getTracks() ;
 							if(whichItem.equals("track_item"))
 								adapter = new MyAdapter(MainActivity.songsList, getBaseContext(), whichItem) ;
 							else{
 								temp.remove(pos) ;
+								(whichItem.equals("album_item") ? albums : artists).remove(pos) ;
 								adapter = new MyAdapter(temp, getBaseContext(), whichItem) ;
 							}
 							lv.setAdapter(adapter);
@@ -698,9 +712,8 @@ public class TabNavigation extends AppCompatActivity implements
 								db.delete("playLists", "id=?", 
 										new String[]{ videosPlayList.get(pos).getId() + "" }) ;
 								videosPlayList.remove(pos);
+								onVideoPlayListClick(videosPlayList) ;
 							}
-							adapter = new MyAdapter(videosPlayList, getBaseContext(), "playlist_item");
-							lv.setAdapter(adapter);
 							db.close() ;
 						}else{
 							// deleting video items.
@@ -812,17 +825,19 @@ public class TabNavigation extends AppCompatActivity implements
 			public boolean onItemLongClick(AdapterView<?> arg0, View arg1,
 					int arg2, long arg3) {
 				items_list = new ArrayList<Item>() ;
-				indexes.clear() ;
+				playingTrackIndex.clear() ;
 				// A long press gathers every song by the pressed artist into items_list and
-				// records their songsList positions in indexes, for the dialog.
+				// records their songsList positions in playingTrackIndex, for the dialog.
 				for(int i = 0; i < MainActivity.songsList.size(); i++){
 					if(MainActivity.songsList.get(i).getArtist().equals(arr.get(arg2).getArtist())){
 						items_list.add(MainActivity.songsList.get(i));
-						indexes.add(i) ;
+						playingTrackIndex.add(i) ;
 					}
 				}
+				// The dialog gets the pressed artist's position in temp and artists.
+				int pressed = temp.indexOf(arr.get(arg2)) ;
 				String []arr = {"Play", "Add to Playlist", "Delete"};
-				showDialog(arr, items_list, true, false, arg2) ;
+				showDialog(arr, items_list, true, false, pressed) ;
 				return true;
 			}
 		});
@@ -850,17 +865,18 @@ public class TabNavigation extends AppCompatActivity implements
 			public boolean onItemLongClick(AdapterView<?> arg0, View arg1,
 					int arg2, long arg3) {
 				items_list = new ArrayList<Item>() ;
-				indexes.clear() ;
+				playingTrackIndex.clear() ;
 				for(int i = 0; i < MainActivity.songsList.size(); i++){
-					// The pressed position is looked up in albums, which matches row positions
-					// only while the unfiltered album list is shown.
-					if(MainActivity.songsList.get(i).getAlbum().equals(albums.get(arg2))){
+					// The album of the pressed row is used, which a filtered list shows too.
+					if(MainActivity.songsList.get(i).getAlbum().equals(arr.get(arg2).getAlbum())){
 						items_list.add(MainActivity.songsList.get(i));
-						indexes.add(i) ;
+						playingTrackIndex.add(i) ;
 					}
 				}
+				// The dialog gets the pressed album's position in temp and albums.
+				int pressed = temp.indexOf(arr.get(arg2)) ;
 				String []arr = {"Play", "Add to Playlist", "Delete"};
-				showDialog(arr, items_list, true, false, arg2) ;
+				showDialog(arr, items_list, true, false, pressed) ;
 				return true;
 			}
 		});
@@ -888,17 +904,24 @@ public class TabNavigation extends AppCompatActivity implements
 			public boolean onItemLongClick(AdapterView<?> arg0, View arg1,
 					int arg2, long arg3) {
 				items_list = new ArrayList<Item>() ;
-				indexes.clear() ;
-				for(int i = 0; i < MainActivity.songsList.size(); i++){
-					// Songs are gathered by playlist name, using the name at the pressed row in
-					// playLists.
-					if(MainActivity.songsList.get(i).getPlayListName().equals(playLists.get(arg2))){
-						items_list.add(MainActivity.songsList.get(i));
-						indexes.add(i) ;
+				playingTrackIndex.clear() ;
+				// Songs are gathered from the members of the pressed row's playlist, as
+				// PlayListActivity reads them.
+				Cursor c = getContentResolver().query(MediaStore.Audio.Playlists.Members
+						.getContentUri("external", arr.get(arg2).getId()), null, null, null, null) ;
+				while(c != null && c.moveToNext()){
+					for(int i = 0; i < MainActivity.songsList.size(); i++){
+						if(MainActivity.songsList.get(i).getId() == c.getInt(c.getColumnIndex(MediaStore.Audio.Playlists.Members.AUDIO_ID))){
+							items_list.add(MainActivity.songsList.get(i));
+							playingTrackIndex.add(i) ;
+						}
 					}
 				}
+				if(c != null) c.close() ;
+				// The dialog gets the pressed playlist's position in tracksPlayList.
+				int pressed = tracksPlayList.indexOf(arr.get(arg2)) ;
 				String []arr = {"Play", "Rename", "Delete"};
-				showDialog(arr, items_list, true, true, arg2) ;
+				showDialog(arr, items_list, true, true, pressed) ;
 				return true;
 			}
 		});
@@ -924,17 +947,25 @@ public class TabNavigation extends AppCompatActivity implements
 			@Override
 			public boolean onItemLongClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
 				items_list = new ArrayList<Item>() ;
-				indexes.clear() ;
-				for(int i = 0; i < MainActivity.videosList.size(); i++){
-					// Videos are matched against playLists, which the video playlists tab fills
-					// with their titles.
-					if(MainActivity.videosList.get(i).getPlayListName().equals(playLists.get(arg2))){
-						items_list.add(MainActivity.videosList.get(i));
-						indexes.add(i) ;
+				playingTrackIndex.clear() ;
+				// Videos are gathered from the clips of the pressed row's playlist, as
+				// VideosActivity reads them: by gallery id, or by path for clip_id -1.
+				db = new MyDB(getBaseContext()) ;
+				Cursor c = db.select("playList_videoClips", "playList_id=?", new String[]{ "" + arr.get(arg2).getId() }) ;
+				while(c.moveToNext()){
+					for(int i = 0; i < MainActivity.videosList.size(); i++){
+						if(c.getInt(2) == MainActivity.videosList.get(i).getId() ||
+								c.getInt(2) == -1 && c.getString(3).equals(MainActivity.videosList.get(i).getPath())){
+							items_list.add(MainActivity.videosList.get(i));
+							playingTrackIndex.add(i) ;
+						}
 					}
 				}
+				c.close() ;
+				// The dialog gets the pressed playlist's position in videosPlayList.
+				int pressed = videosPlayList.indexOf(arr.get(arg2)) ;
 				String []arr = {"Play", "Rename", "Delete"};
-				showDialog(arr, items_list, false, true, arg2) ;
+				showDialog(arr, items_list, false, true, pressed) ;
 				return true;
 			}
 		});

@@ -94,14 +94,13 @@ public class TracksManager {
 					Cursor cursor = mContentResolver.query(u, null, null,
 							null, null);
 
-					// An empty or failed member query ends the whole method, so playlists after
-					// this one are not applied to any song.
+					// An empty or failed member query moves on to the next playlist.
 					if (cursor == null) {
 						// Query failed...
-						return songsList;
+						continue;
 					} else if (!cursor.moveToFirst()) {
 						// The playlist has no members
-						return songsList;
+						continue;
 					} else {
 
 						do {
@@ -324,7 +323,12 @@ public class TracksManager {
 						// duration is 0 because no metadata is read.
 						Item item = new Item("Unknown", file.getName(), "Unknown", 0,
 								-1, Uri.parse(file.getPath()), file.getPath());
-						videosList.add(item);
+						// A file that the gallery lists already is not added twice.
+						boolean listed = false;
+						for (Item video : videosList)
+							listed |= file.getPath().equals(video.getPath());
+						if (!listed)
+							videosList.add(item);
 					}
 				}
 			}

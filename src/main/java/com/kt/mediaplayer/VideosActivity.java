@@ -147,8 +147,8 @@ public class VideosActivity extends AppCompatActivity {
 				items[2] = "Delete";
 
 				showDialog(items, pos);
-				// Returning false also lets the ordinary click handling run for the same touch.
-				return false;
+				// Returning true keeps the ordinary click handling from running for the same touch.
+				return true;
 
 			}
 
@@ -189,9 +189,9 @@ public class VideosActivity extends AppCompatActivity {
 						db.delete("playList_videoClips", 
 								"playlist_id=? AND clip_path=?", 
 								new String[]{""+playList, ""+tempVideosList.get(pos).getPath()});
-						// indexes is not updated here, so positions after pos no longer line up
-						// with the list sent for playback.
+						// The row leaves tempVideosList and indexes together.
 						tempVideosList.remove(pos);
+						indexes.remove(pos);
 
 						ImageAdapter x =new ImageAdapter(VideosActivity.this.getBaseContext(),tempVideosList);
 						gv.setAdapter(x);
@@ -204,6 +204,7 @@ public class VideosActivity extends AppCompatActivity {
 						// MainActivity.videosList.
 						f.delete();
 						tempVideosList.remove(pos);
+						indexes.remove(pos);
 
 						 x =new ImageAdapter(VideosActivity.this.getBaseContext(),tempVideosList);
 						gv.setAdapter(x);

@@ -69,8 +69,9 @@ class Fixture {
 		return service == null ? null : service.get();
 	}
 
+	/** A long press, which takes the touch so that no tap follows it. */
 	static void longPress(AdapterView<?> list, int position) {
-		list.getOnItemLongClickListener().onItemLongClick(list, null, position, position);
+		assertTrue(list.getOnItemLongClickListener().onItemLongClick(list, null, position, position));
 	}
 
 	/** Picks an entry of the dialog shown last. */

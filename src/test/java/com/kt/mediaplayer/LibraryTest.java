@@ -36,7 +36,8 @@ public class LibraryTest {
 	public void open() throws Exception {
 		reset();
 		File storage = Environment.getExternalStorageDirectory();
-		File gallery = RuntimeEnvironment.getApplication().getFilesDir();
+		File gallery = new File(storage, "DCIM");
+		gallery.mkdirs();
 		clip = new File(gallery, "clip.mp4");
 		film = new File(gallery, "film.mp4");
 		scanned = new File(storage, "Movies/home.mkv");
@@ -110,52 +111,67 @@ public class LibraryTest {
 		TabNavigation tabs = tab(R.id.allAudioBtn);
 		ListView lv = list(tabs, R.id.playlist1);
 		assertEquals(3, lv.getAdapter().getCount());
+		assertEquals(tabs.findViewById(R.id.adView).getTop(), lv.getBottom());
 		longPress(lv, 0);
 		choose(1);
 		choose(0); // new playlist
 		enter("Mine");
-		lv = list(tab(R.id.allAudioBtn), R.id.playlist1);
 		longPress(lv, 2);
 		choose(1);
 		choose(1); // the existing "Mine"
 		Uri members = MediaStore.Audio.Playlists.Members.getContentUri("external", 1);
 		assertEquals(2, count(members));
 
-		lv = list(tab(R.id.allAudioBtn), R.id.playlist1);
 		longPress(lv, 1);
 		choose(3);
 		assertEquals(beta.toString(), Settings.System.getString(tabs.getContentResolver(), Settings.System.RINGTONE));
-		lv = list(tab(R.id.allAudioBtn), R.id.playlist1);
 		longPress(lv, 1);
 		choose(2);
 		assertEquals(2, count(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI));
 		assertEquals(2, lv.getAdapter().getCount());
 		assertEquals("Gamma", row(lv, 1, R.id.itemTrackTitle));
+		lv.performItemClick(null, 1, 1);
+		assertEquals(java.util.Arrays.asList(1), shadowOf(tabs).getResultIntent().getIntegerArrayListExtra("indexes"));
+		pick(tabs);
+		assertPlaying(gamma);
 	}
 
 	@Test
 	public void albumAndArtistTabsGroupSongsOpenThemAndPlayThemAll() throws Exception {
-		TabNavigation tabs = tab(R.id.albumsBtn);
+		TabNavigation tabs = tab(R.id.artistsBtn);
 		ListView lv = list(tabs, R.id.playlist1);
-		assertEquals(2, lv.getAdapter().getCount());
-		assertEquals("One", row(lv, 0, R.id.albumTitle));
-		lv.performItemClick(null, 0, 0);
-		PlayListActivity songs = next(tabs, PlayListActivity.class);
-		assertEquals(2, list(songs, R.id.trackslistView).getAdapter().getCount());
-
-		tabs = tab(R.id.artistsBtn);
-		lv = list(tabs, R.id.playlist1);
 		assertEquals("Bob", row(lv, 1, R.id.mainLabel));
 		longPress(lv, 0);
 		choose(0);
 		pick(tabs);
 		assertEquals(java.util.Arrays.asList(0, 2), MusicService.indexes);
 		assertPlaying(alpha);
+
+		tabs = tab(R.id.albumsBtn);
+		lv = list(tabs, R.id.playlist1);
+		assertEquals(2, lv.getAdapter().getCount());
+		assertEquals("One", row(lv, 0, R.id.albumTitle));
+		lv.performItemClick(null, 0, 0);
+		PlayListActivity songs = next(tabs, PlayListActivity.class);
+		assertEquals(2, list(songs, R.id.trackslistView).getAdapter().getCount());
+		longPress(lv, 1); // an album of one song, after a queue of two
+		choose(0);
+		pick(tabs);
+		assertPlaying(beta);
+
+		tabs = tab(R.id.albumsBtn);
+		lv = list(tabs, R.id.playlist1);
+		longPress(lv, 1);
+		choose(2);
+		((TextView) tabs.findViewById(R.id.searchText)).setText("o");
+		assertEquals(1, lv.getAdapter().getCount());
+		assertEquals("One", row(lv, 0, R.id.albumTitle));
 	}
 
 	@Test
-	public void playlistsTabOpensMembersRenamesAndDeletes() throws Exception {
+	public void playlistsTabOpensMembersPlaysRenamesAndDeletes() throws Exception {
 		playlist("Road", 2);
+		playlist("Quiet", 1, 2);
 		TabNavigation tabs = tab(R.id.audioPlayListBtn);
 		ListView lv = list(tabs, R.id.playlist1);
 		assertEquals("Road", row(lv, 0, R.id.mainLabel));
@@ -163,14 +179,23 @@ public class LibraryTest {
 		PlayListActivity songs = next(tabs, PlayListActivity.class);
 		assertEquals("Beta", row(list(songs, R.id.trackslistView), 0, R.id.itemTrackTitle));
 
+		TextView search = (TextView) tabs.findViewById(R.id.searchText);
+		search.setText("qui");
 		longPress(lv, 0);
 		choose(1);
-		enter("Trip");
-		assertEquals("Trip", tabs.plm.getPlayLists().get(0).getTitle());
+		enter("Calm");
+		assertEquals("Road", row(lv, 0, R.id.mainLabel));
+		assertEquals("Calm", row(lv, 1, R.id.mainLabel));
+		search.setText("calm");
 		longPress(lv, 0);
 		choose(2);
-		assertEquals(0, count(MediaStore.Audio.Playlists.EXTERNAL_CONTENT_URI));
-		assertEquals(0, lv.getAdapter().getCount());
+		assertEquals(1, count(MediaStore.Audio.Playlists.EXTERNAL_CONTENT_URI));
+		assertEquals(1, lv.getAdapter().getCount());
+		assertEquals("Road", row(lv, 0, R.id.mainLabel));
+		longPress(lv, 0);
+		choose(0);
+		pick(tabs);
+		assertPlaying(beta);
 	}
 
 	@Test
@@ -185,13 +210,13 @@ public class LibraryTest {
 		pick(tabs);
 		assertPlaying(gamma);
 
-		Uri playlist = playlist("Road", 1, 2);
+		Uri playlist = playlist("Road", 1, 2, 3);
 		songs = Robolectric.buildActivity(PlayListActivity.class,
 				new Intent(main, PlayListActivity.class).putExtra("playList", 1)).setup().get();
 		lv = list(songs, R.id.trackslistView);
 		longPress(lv, 0);
 		choose(3);
-		assertEquals(1, count(Uri.withAppendedPath(playlist, "members")));
+		assertEquals(2, count(Uri.withAppendedPath(playlist, "members")));
 		assertEquals("Beta", row(lv, 0, R.id.itemTrackTitle));
 		longPress(lv, 0);
 		choose(2);
@@ -199,6 +224,8 @@ public class LibraryTest {
 		longPress(lv, 0);
 		choose(1);
 		assertEquals(2, count(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI));
+		lv.performItemClick(null, 0, 0);
+		assertEquals(java.util.Arrays.asList(2), MusicService.indexes);
 	}
 
 	@Test
@@ -206,6 +233,7 @@ public class LibraryTest {
 		TabNavigation tabs = tab(R.id.allVideoBtn);
 		GridView gv = (GridView) tabs.findViewById(R.id.gridView1);
 		assertEquals(3, gv.getAdapter().getCount());
+		assertEquals(tabs.findViewById(R.id.adView).getTop(), gv.getBottom());
 		longPress(gv, 2);
 		choose(1);
 		choose(0);
@@ -219,9 +247,7 @@ public class LibraryTest {
 		choose(2);
 		assertFalse(film.exists());
 		assertEquals(2, gv.getAdapter().getCount());
-
-		tabs = tab(R.id.allVideoBtn);
-		((GridView) tabs.findViewById(R.id.gridView1)).performItemClick(null, 1, 1);
+		gv.performItemClick(null, 1, 1);
 		pick(tabs);
 		assertTrue(main.findViewById(R.id.video_view).isShown());
 		assertEquals("home.mkv", ((TextView) main.findViewById(R.id.songTitle)).getText().toString());
@@ -241,6 +267,14 @@ public class LibraryTest {
 		v.put("clip_id", 2);
 		v.put("clip_path", film.getPath());
 		db.insert("playList_videoClips", v);
+		v.clear();
+		v.put("title", "Town");
+		db.insert("playLists", v);
+		v.clear();
+		v.put("playlist_id", 2);
+		v.put("clip_id", 1);
+		v.put("clip_path", clip.getPath());
+		db.insert("playList_videoClips", v);
 		MainActivity.videosList = new TracksManager(main.getContentResolver(), main).getVideos();
 
 		TabNavigation tabs = tab(R.id.videoPlayListBtn);
@@ -259,19 +293,27 @@ public class LibraryTest {
 		longPress(gv, 0);
 		choose(1);
 		assertEquals(1, gv.getAdapter().getCount());
+		gv.performItemClick(null, 0, 0);
+		assertEquals(java.util.Arrays.asList(1), MainActivity.videoIndexes);
 		longPress(gv, 0);
 		choose(2);
 		assertFalse(film.exists());
 
 		tabs = tab(R.id.videoPlayListBtn);
 		lv = list(tabs, R.id.playlist1);
+		((TextView) tabs.findViewById(R.id.searchText)).setText("town");
 		longPress(lv, 0);
 		choose(1);
 		enter("Holiday");
-		assertEquals("Holiday", tabs.plm.getVideoPlayLists().get(0).getTitle());
+		assertEquals("Home", row(lv, 0, R.id.mainLabel));
+		assertEquals("Holiday", row(lv, 1, R.id.mainLabel));
 		longPress(lv, 0);
 		choose(2);
-		assertNull(tabs.plm.getVideoPlayLists());
+		assertEquals(1, tabs.plm.getVideoPlayLists().size());
+		longPress(lv, 0);
+		choose(0);
+		pick(tabs);
+		assertEquals("Clip", ((TextView) main.findViewById(R.id.songTitle)).getText().toString());
 	}
 
 	@Test
@@ -281,7 +323,7 @@ public class LibraryTest {
 		assertFalse(search.isShown());
 		tabs.findViewById(R.id.btnBack).performClick();
 		assertTrue(search.isShown());
-		search.setText("gam");
+		search.setText("Gam");
 		ListView lv = list(tabs, R.id.playlist1);
 		assertEquals(1, lv.getAdapter().getCount());
 		longPress(lv, 0);
@@ -300,5 +342,16 @@ public class LibraryTest {
 		assertEquals("Two", next(tabs, PlayListActivity.class).getIntent().getStringExtra("album"));
 		tabs.findViewById(R.id.btnBack).performClick();
 		assertFalse(tabs.findViewById(R.id.searchText).isShown());
+		longPress(lv, 0);
+		choose(0);
+		pick(tabs);
+		assertPlaying(beta);
+
+		tabs = tab(R.id.allVideoBtn);
+		((TextView) tabs.findViewById(R.id.searchText)).setText("film");
+		longPress((GridView) tabs.findViewById(R.id.gridView1), 0);
+		choose(0);
+		pick(tabs);
+		assertEquals("Film", ((TextView) main.findViewById(R.id.songTitle)).getText().toString());
 	}
 }

@@ -111,6 +111,13 @@ public class PlaybackTest {
 		assertPlaying(third);
 		assertEquals("Third", text(R.id.songTitle));
 		assertEquals("By Cee", text(R.id.artistName));
+
+		reset(); // a device with no music
+		main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		serve();
+		click(R.id.nextButton);
+		click(R.id.backButton);
+		assertEquals(R.drawable.play_click, image(R.id.playButton));
 	}
 
 	@Test
@@ -176,6 +183,10 @@ public class PlaybackTest {
 		assertFalse(MusicService.mp.isPlaying());
 		assertEquals("Clip Two", text(R.id.songTitle));
 		assertTrue(shadowOf(video).getVideoURIString().endsWith("/v/2.mp4"));
+		main.findViewById(R.id.btnPlaylist).performClick();
+		LibraryActivity library = next(main, LibraryActivity.class);
+		library.findViewById(R.id.allVideoBtn).performClick();
+		next(library, TabNavigation.class); // shown, left without a choice
 		click(R.id.nextButton);
 		assertEquals("Clip One", text(R.id.songTitle));
 		click(R.id.backButton);
@@ -190,7 +201,7 @@ public class PlaybackTest {
 		for (int id : new int[] { R.id.player_header_bg, R.id.relative_bottom, R.id.btnPlaylist })
 			assertFalse(main.findViewById(id).isShown());
 		click(R.id.backgroundLayout);
-		assertTrue(main.findViewById(R.id.relative_bottom).isShown());
+		assertTrue(main.findViewById(R.id.fullButton).isShown());
 		click(R.id.fullButton);
 		assertTrue(main.findViewById(R.id.player_header_bg).isShown());
 	}
@@ -246,6 +257,7 @@ public class PlaybackTest {
 				new Intent(Intent.ACTION_VIEW).setDataAndType(song, "audio/mpeg")).setup();
 		serve();
 		assertPlaying(song);
+		assertEquals(R.drawable.pause_icon_hover, shadowOf(MainActivity.btnPlay.getDrawable()).getCreatedFromResId());
 		main = Robolectric.buildActivity(MainActivity.class,
 				new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.parse("file:///sdcard/a.mp4"), "video/mp4")).setup().get();
 		VideoView video = (VideoView) main.findViewById(R.id.video_view);

@@ -36,6 +36,7 @@ public class RulesTest {
 		v.put("is_music", 0);
 		RuntimeEnvironment.getApplication().getContentResolver().update(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
 				v, "title=?", new String[] { "Ring" });
+		Fixture.playlist("Empty");
 		Fixture.playlist("Road", 1);
 		ArrayList<Item> songs = tracks.getTracks();
 		assertEquals(1, songs.size());
