@@ -57,7 +57,6 @@ public class TabNavigation extends AppCompatActivity implements
 	private AlertDialog.Builder builder = null ; Uri newUri ;
 	AlertDialog alert = null ;  MyDB db ;
 	EditText searchText ; String whichItem = "";
-	ArrayList<String> playLists ; // to hold the Playlist names.
 	ArrayList<String> albums ; ArrayList<String> artists ;
 	/**
 	 * The temp list holds one representative song per album or artist. It is built in lockstep
@@ -332,11 +331,7 @@ public class TabNavigation extends AppCompatActivity implements
 			// user selected Playlists tab.
 			else if(tab.getPosition() == 3){
 				gv.setAdapter(null) ; lv.setAdapter(null) ;
-				playLists = new ArrayList<String>() ;
 				if(tracksPlayList != null){
-					for(int i = 0; i < tracksPlayList.size(); i++){
-						playLists.add(tracksPlayList.get(i).getTitle()) ;
-					}
 					onPlaylistClick(tracksPlayList);
 				}
 			}
@@ -400,11 +395,7 @@ public class TabNavigation extends AppCompatActivity implements
 			// user selected video playlist tab
 			else {
 				gv.setAdapter(null); lv.setAdapter(null);
-				playLists = new ArrayList<String>();
 				if(videosPlayList != null){
-					for(int i = 0; i < videosPlayList.size(); i++){
-						playLists.add(videosPlayList.get(i).getTitle());
-					}
 					onVideoPlayListClick(videosPlayList);
 				}
 			}
