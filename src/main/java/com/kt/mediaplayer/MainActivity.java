@@ -110,7 +110,7 @@ public class MainActivity extends AppCompatActivity implements SeekBar.OnSeekBar
 	 */
 	public static ArrayList<Integer> videoIndexes;
 	public static ImageView trackThumb;
-	private int currentVideoIndex = 0;
+	private static int currentVideoIndex = 0;
 	/**
 	 * Video position in milliseconds, taken from the VideoView when state is saved and used to
 	 * seek after recreation.
@@ -591,6 +591,18 @@ public class MainActivity extends AppCompatActivity implements SeekBar.OnSeekBar
 			}
 		}
 
+	}
+
+	/**
+	 * Every Delete of a video runs this: the video leaves videosList, and videoIndexes and the
+	 * caller's own list of videosList positions drop it, as MusicService.removeSong does for songs.
+	 */
+	public static void removeVideo(Item video, ArrayList<Integer> own) {
+		int p = videosList.indexOf(video);
+		videosList.remove(p);
+		if (videoIndexes != null)
+			currentVideoIndex = MusicService.dropPosition(videoIndexes, p, currentVideoIndex);
+		if (own != videoIndexes) MusicService.dropPosition(own, p, 0);
 	}
 
 	/**

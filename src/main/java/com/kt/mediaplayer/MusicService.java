@@ -64,6 +64,32 @@ public class MusicService extends Service implements MediaPlayer.OnCompletionLis
 	public IBinder onBind(Intent intent) {
 		return null;
 	}
+
+	/**
+	 * Every Delete of a song runs this: the song leaves songsList, and the queue and the caller's
+	 * own list of songsList positions drop it, so they still name the same songs in order.
+	 */
+	public static void removeSong(Item song, ArrayList<Integer> own) {
+		int p = MainActivity.songsList.indexOf(song);
+		MainActivity.songsList.remove(p);
+		currentSongIndex = dropPosition(indexes, p, currentSongIndex);
+		if (own != indexes) dropPosition(own, p, 0);
+	}
+
+	/**
+	 * Removes position p from list and moves each later position down one. Returns the slot that
+	 * current now has; a dropped current moves to the slot before it, wrapping to the last, so
+	 * next goes on to the entry after it.
+	 */
+	static int dropPosition(ArrayList<Integer> list, int p, int current) {
+		for (int k = list.size() - 1; k >= 0; k--) {
+			if (list.get(k) == p) {
+				list.remove(k);
+				if (k <= current) current--;
+			} else if (list.get(k) > p) list.set(k, list.get(k) - 1);
+		}
+		return current < 0 ? list.size() - 1 : current;
+	}
 	@Override
 	public void onCreate() {
 		super.onCreate();

@@ -208,9 +208,10 @@ public class PlayListActivity extends AppCompatActivity {
                                 MediaStore.MediaColumns._ID + "=?",
                                 new String[]{songsListData.get(pos).getId()
                                         + ""});
-                        // The row leaves songsListData and indexes together.
+                        // The song leaves songsList, the queue and indexes, and its row leaves
+                        // songsListData.
+                        MusicService.removeSong(songsListData.get(pos), indexes);
                         songsListData.remove(pos);
-                        indexes.remove(pos);
                         MyAdapter adapter = new MyAdapter(songsListData, getBaseContext(),
                                 "track_item");
                         ListView lv = (ListView) findViewById(R.id.trackslistView);

@@ -246,6 +246,7 @@ public class TabNavigation extends AppCompatActivity implements
 	public void onTabSelected(ActionBar.Tab tab, FragmentTransaction ft) {
 
 		try{
+			lv.setVisibility(View.VISIBLE) ; gv.setVisibility(View.GONE) ;
 			// The temp list is replaced, not cleared, because filtered lists passed earlier to
 			// onAlbumClick or onArtistClick still refer to the old one.
 			temp = null ;
@@ -680,12 +681,10 @@ public class TabNavigation extends AppCompatActivity implements
 							for(int i = 0; i < items.size(); i++){
 								getContentResolver().delete(uri, MediaStore.Audio.Media._ID + "=?",
 										new String[]{ items.get(i).getId() + "" }) ;
+								MusicService.removeSong(items.get(i), indexes) ;
 							}
-							// After deleting tracks, songsList is reloaded from the store. The
-							// tracks tab redraws the whole list; other tabs drop the pressed row
-							// from temp and from the names beside it.
-							MainActivity.songsList.clear() ;
-							MainActivity.songsList = plm.getTracks() ;
+							// The tracks tab redraws the whole list; other tabs drop the pressed
+							// row from temp and from the names beside it.
 							if(whichItem.equals("track_item"))
 								adapter = new MyAdapter(MainActivity.songsList, getBaseContext(), whichItem) ;
 							else{
@@ -710,10 +709,10 @@ public class TabNavigation extends AppCompatActivity implements
 							// deleting video items.
 							for(int i = 0; i < items.size(); i++){
 								// Video files are deleted from disk through the path of their Uri,
-								// then removed from videosList, and the grid is rebuilt.
+								// then removed from videosList and its queue, and the grid is rebuilt.
 								File f = new File( items.get(i).getUri().getPath()) ;
 								f.delete() ;
-								MainActivity.videosList.remove(items.get(i));
+								MainActivity.removeVideo(items.get(i), indexes);
 								// setting new adapter to show the videos on grid view.
 								ImageAdapter adapter = new ImageAdapter(getBaseContext(), MainActivity.videosList) ;
 								gv.setAdapter(adapter);

@@ -200,11 +200,11 @@ public class VideosActivity extends AppCompatActivity {
 					case 2:// DELETE OPTION
 						File f = new File(
 								tempVideosList.get(pos).getUri().getPath());
-						// Removes the file itself but leaves its playlist rows and its entry in
-						// MainActivity.videosList.
+						// Removes the file, its entry in videosList, the video queue and indexes,
+						// but leaves its playlist rows.
 						f.delete();
+						MainActivity.removeVideo(tempVideosList.get(pos), indexes);
 						tempVideosList.remove(pos);
-						indexes.remove(pos);
 
 						 x =new ImageAdapter(VideosActivity.this.getBaseContext(),tempVideosList);
 						gv.setAdapter(x);

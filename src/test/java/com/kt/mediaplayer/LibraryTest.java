@@ -78,6 +78,11 @@ public class LibraryTest {
 		serve();
 	}
 
+	private void skip() {
+		main.findViewById(R.id.nextButton).performClick();
+		serve();
+	}
+
 	private int count(Uri uri) {
 		Cursor c = RuntimeEnvironment.getApplication().getContentResolver().query(uri, null, null, null, null);
 		int n = c.getCount();
@@ -98,6 +103,10 @@ public class LibraryTest {
 			if (tab == 2) {
 				list(tabs, R.id.playlist1).performItemClick(null, 1, 1);
 				result(tabs, library);
+			}
+			if (tab == 4) {
+				tabs.getSupportActionBar().setSelectedNavigationItem(2);
+				assertTrue(list(tabs, R.id.playlist1).isShown());
 			}
 		}
 		result(library, main);
@@ -134,6 +143,8 @@ public class LibraryTest {
 		assertEquals(java.util.Arrays.asList(1), shadowOf(tabs).getResultIntent().getIntegerArrayListExtra("indexes"));
 		pick(tabs);
 		assertPlaying(gamma);
+		skip();
+		assertPlaying(alpha);
 	}
 
 	@Test
@@ -160,9 +171,16 @@ public class LibraryTest {
 		assertPlaying(beta);
 
 		tabs = tab(R.id.albumsBtn);
+		longPress(list(tabs, R.id.playlist1), 0);
+		choose(0);
+		pick(tabs);
+		tabs = tab(R.id.albumsBtn);
 		lv = list(tabs, R.id.playlist1);
 		longPress(lv, 1);
 		choose(2);
+		assertEquals(java.util.Arrays.asList(0, 1), MusicService.indexes);
+		skip();
+		assertPlaying(gamma);
 		((TextView) tabs.findViewById(R.id.searchText)).setText("o");
 		assertEquals(1, lv.getAdapter().getCount());
 		assertEquals("One", row(lv, 0, R.id.albumTitle));
@@ -225,12 +243,16 @@ public class LibraryTest {
 		choose(1);
 		assertEquals(2, count(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI));
 		lv.performItemClick(null, 0, 0);
-		assertEquals(java.util.Arrays.asList(2), MusicService.indexes);
+		assertEquals(java.util.Arrays.asList(1), MusicService.indexes);
+		assertEquals(2, list(tab(R.id.allAudioBtn), R.id.playlist1).getAdapter().getCount());
 	}
 
 	@Test
 	public void videosTabShowsStoreAndScannedVideosPlaysAddsToPlaylistAndDeletes() throws Exception {
 		TabNavigation tabs = tab(R.id.allVideoBtn);
+		((GridView) tabs.findViewById(R.id.gridView1)).performItemClick(null, 0, 0);
+		pick(tabs);
+		tabs = tab(R.id.allVideoBtn);
 		GridView gv = (GridView) tabs.findViewById(R.id.gridView1);
 		assertEquals(3, gv.getAdapter().getCount());
 		assertEquals(tabs.findViewById(R.id.adView).getTop(), gv.getBottom());
@@ -247,6 +269,9 @@ public class LibraryTest {
 		choose(2);
 		assertFalse(film.exists());
 		assertEquals(2, gv.getAdapter().getCount());
+		skip();
+		skip();
+		assertEquals("Clip", ((TextView) main.findViewById(R.id.songTitle)).getText().toString());
 		gv.performItemClick(null, 1, 1);
 		pick(tabs);
 		assertTrue(main.findViewById(R.id.video_view).isShown());
@@ -298,6 +323,7 @@ public class LibraryTest {
 		longPress(gv, 0);
 		choose(2);
 		assertFalse(film.exists());
+		assertEquals(2, ((GridView) tab(R.id.allVideoBtn).findViewById(R.id.gridView1)).getAdapter().getCount());
 
 		tabs = tab(R.id.videoPlayListBtn);
 		lv = list(tabs, R.id.playlist1);
