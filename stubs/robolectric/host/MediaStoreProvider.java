@@ -3,6 +3,7 @@
  * does not provide with these columns. A small ContentProvider on SQLite serving only the URIs the
  * app uses: external audio/media, video/media, audio/playlists and audio/playlists/<id>/members,
  * with query, insert, update and delete taking the caller's projection, selection and arguments.
+ * A playlist's members come in play order unless the caller gives another order, as on a device.
  * The start and the tests register it and fill it through insert, as a media scanner would.
  */
 package host;
@@ -72,7 +73,7 @@ public class MediaStoreProvider extends ContentProvider {
 		SQLiteQueryBuilder builder = new SQLiteQueryBuilder();
 		builder.setTables(TABLES[table(uri)]);
 		return builder.query(helper.getReadableDatabase(), projection, where(uri, selection),
-				args(uri, selectionArgs), null, null, sortOrder);
+				args(uri, selectionArgs), null, null, sortOrder == null && table(uri) == 3 ? "play_order" : sortOrder);
 	}
 
 	@Override

@@ -42,16 +42,16 @@ public class Equlizer extends Activity implements SeekBar.OnSeekBarChangeListene
 		CompoundButton.OnCheckedChangeListener,
 		CircularSeekBar.OnCircularSeekBarChangeListener {
 	static final int MAX_SLIDERS = 5;
-	static CheckBox enabled = null; // whether effects are enabled
+	CheckBox enabled = null; // whether effects are enabled
 	static Equalizer equalizer = null; // the equalizer
 	static BassBoost bassBoost = null; // the bass booster
 	static int min_level = 0; // the minimum Equalizer level
 	static int max_level = 100; // the maximum Equalizer level
 	// Sliders representing Equalizer bands
-	static SeekBar sliders[] = new SeekBar[5];
+	SeekBar sliders[] = new SeekBar[5];
 
 	static int num_sliders = 0; // the actual number of Equalizer bands
-	static CircularSeekBar bass_boost = null;
+	CircularSeekBar bass_boost = null;
 	TextView bass_boost_label = null; // "Bass Boost" label
 	CircularSeekBar volControl;
 	private static int[][] PresetsValues;
@@ -113,13 +113,16 @@ public class Equlizer extends Activity implements SeekBar.OnSeekBarChangeListene
 				// empty catch below swallows it.
 				PRO_BASS = Short.parseShort(temp);
 			}
+			br.close();
 		} catch (Exception e) {
 		}
 		volControl = (CircularSeekBar) findViewById(R.id.Volumebar);
 		volControl.setOnSeekBarChangeListener(this);
 		bass_boost = (CircularSeekBar) findViewById(R.id.bass_boost);
 		bass_boost.setOnSeekBarChangeListener(this);
-		// Session 0 attaches the effect to the global output mix, at priority 0.
+		// Session 0 attaches the effect to the global output mix, at priority 0. The engines of an
+		// earlier opening are released first.
+		if (bassBoost != null) bassBoost.release();
 		bassBoost = new BassBoost(0, 0); // get the Bass Boost engine
 		audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
 		int maxVolume = audioManager
@@ -156,10 +159,12 @@ public class Equlizer extends Activity implements SeekBar.OnSeekBarChangeListene
 		spinner.setAdapter(adapter);
 
 		// Session 0 applies the equalizer to the global output mix instead of a single player.
+		if (equalizer != null) equalizer.release();
 		equalizer = new Equalizer(0, 0); // get the Equalizer engine
 		if (equalizer != null) { // if it exists
 			equalizer.setEnabled(true); // "turn it on"
-			num_sliders = equalizer.getNumberOfBands(); // get the number of bands
+			// get the number of bands, at most the five that have sliders
+			num_sliders = Math.min(equalizer.getNumberOfBands(), MAX_SLIDERS);
 			
 			short[] levelRange = equalizer.getBandLevelRange(); // get the Equalizer
 															// range
@@ -177,13 +182,13 @@ public class Equlizer extends Activity implements SeekBar.OnSeekBarChangeListene
 						+ String.valueOf(0));
 			}
 		}
-		// Hides the unused sliders and labels when the engine reports fewer than five bands;
-		// num_sliders is left unclamped, so a count above five skips this loop.
+		// Hides the unused sliders and labels when the engine reports fewer than five bands.
 		for (int i = num_sliders; i < 5; i++) {
 			// disable all the unused sliders
 			sliders[i].setVisibility(View.GONE);
 			slider_labels[i].setVisibility(View.GONE);
 		}
+		bassBoost.release();
 		bassBoost = new BassBoost(0, 0); // get the Bass Boost engine
 		if (bassBoost == null) {
 			bass_boost.setVisibility(View.GONE);
@@ -194,7 +199,7 @@ public class Equlizer extends Activity implements SeekBar.OnSeekBarChangeListene
 		// PRIVATE_MODE is 0 here because its field initialiser runs before onCreate is called.
 		prefs = getApplicationContext().getSharedPreferences("",
 				PRIVATE_MODE);
-		int slt = prefs.getInt("slt", -1);
+		slt = prefs.getInt("slt", -1);
 		if (slt != -1) {
 			// Moves the last stored preset name to the first spinner entry and puts "Normal" at
 			// its old index; the adapter was built on this same array earlier in this method.
@@ -233,6 +238,9 @@ public class Equlizer extends Activity implements SeekBar.OnSeekBarChangeListene
 	}
 
 	int PRIVATE_MODE = 0;
+
+	/** The stored preset's row, whose name onCreate moved to the first entry; -1 when none. */
+	int slt = -1;
 
 	public short PRO_BASS = 25;
 	
@@ -339,6 +347,12 @@ public class Equlizer extends Activity implements SeekBar.OnSeekBarChangeListene
 			((TextView) parent.getChildAt(0)).setTextColor(Color
 					.parseColor("#26aae1"));
 			
+			// The names were swapped in onCreate, so a shown position is turned back into the row of
+			// its preset: the first entry is the stored preset's row, and its old place is Normal's.
+			if (pos == 0 && slt > 0)
+				pos = slt;
+			else if (pos == slt)
+				pos = 0;
 			setSpinner_Presets(pos);
 
 			String s1 = spinner.getItemAtPosition(pos).toString();
@@ -348,8 +362,7 @@ public class Equlizer extends Activity implements SeekBar.OnSeekBarChangeListene
 			editor.commit();
 
 			
-			// Picking "Normal" stores index 0 rather than its current position, because the names
-			// may have been swapped in onCreate.
+			// Picking "Normal" stores index 0.
 			if (s1.equalsIgnoreCase("Normal")) {
 				pos = 0;
 				
@@ -358,12 +371,14 @@ public class Equlizer extends Activity implements SeekBar.OnSeekBarChangeListene
 			
 			
 			// The first selection is the one the spinner makes when it is first shown, so it is
-			// counted and skipped; only later selections are stored under "slt".
+			// counted and skipped; only later selections are stored under "slt". The saved bass
+			// value is set after the preset that this first selection applies.
 			if (x >= 1) {
 				editor.putInt("slt", pos);
 				editor.commit();
 			} else {
 				x = x + 1;
+				bass_boost.setProgress(PRO_BASS);
 			}
 
 		}
@@ -377,8 +392,8 @@ public class Equlizer extends Activity implements SeekBar.OnSeekBarChangeListene
 
 	@SuppressLint("NewApi")
 	public void setSpinner_Presets(int pos) {
-		// Rows line up with the Presets names by index and columns with bands 0..4; only the first
-		// num_sliders columns are applied.
+		// Rows line up with the Presets names in their first order, before onCreate swaps any, and
+		// columns with bands 0..4; only the first num_sliders columns are applied.
 		PresetsValues = new int[9][5];
 		PresetsValues[0][0] = 600;
 		PresetsValues[0][1] = 200;

@@ -101,11 +101,9 @@ public class KTMediaPlayerWidget extends AppWidgetProvider {
 						R.drawable.default_icon);
 			}
 
-			// The widget is only pushed when the player exists, so until the service has created
-			// it, the widget keeps its previous content.
-			if (MusicService.mp != null) {
-				appWidgetManager.updateAppWidget(widgetId, remoteViews);
-			}
+			// Pushed whether or not the service has created its player, so the buttons work from the
+			// start.
+			appWidgetManager.updateAppWidget(widgetId, remoteViews);
 
 		}
 	}

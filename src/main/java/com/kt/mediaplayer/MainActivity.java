@@ -498,10 +498,11 @@ public class MainActivity extends AppCompatActivity implements SeekBar.OnSeekBar
 		Intent intent = getIntent();
 
 		// An intent carrying data is treated as a request to open that media: audio types go to
-		// the service with the URI as an extra, video types play in the VideoView.
+		// the service with the URI as an extra, video types play in the VideoView. After a
+		// recreation the service's audio plays on, and the video goes on from its saved position.
 		if (intent != null) {
 			if (intent.getData() != null) {
-				if (intent.getType().contains("audio")) {
+				if (intent.getType().contains("audio") && savedInstanceState == null) {
 					isPlayingVideo = false;
 					Intent i1 = new Intent("com.mags.magsmediaplayer.action.PLAY");
 					i1.setPackage(getPackageName());
@@ -513,6 +514,8 @@ public class MainActivity extends AppCompatActivity implements SeekBar.OnSeekBar
 				} else if (intent.getType().contains("video")) {
 
 					playVideoFromUri(intent.getData());
+					if (mPosition > 0)
+						videoView.seekTo((int) mPosition);
 
 				}
 			}
@@ -586,8 +589,10 @@ public class MainActivity extends AppCompatActivity implements SeekBar.OnSeekBar
 				}
 				playVideo(currentVideoIndex);
 				isPlayingVideo = true;
-				if (MusicService.mp != null)
+				if (MusicService.mp != null) {
 					MusicService.mp.stop();
+					try { MusicService.mp.prepare(); } catch (Exception e) { }
+				}
 			}
 		}
 
@@ -685,6 +690,8 @@ public class MainActivity extends AppCompatActivity implements SeekBar.OnSeekBar
 		// audio as stopped.
 		if (MusicService.mp != null) {
 			MusicService.mp.stop();
+			// Prepared again, so that a later toggle can start it; a player with no track refuses.
+			try { MusicService.mp.prepare(); } catch (Exception e) { }
 			MusicService.isPlaying = false;
 			updateWidget();
 		}
@@ -978,6 +985,7 @@ public class MainActivity extends AppCompatActivity implements SeekBar.OnSeekBar
 			Bitmap bitmap = ((BitmapDrawable) d).getBitmap();
 			MusicService.bitmap = bitmap;
 		}
+		mHandler.removeCallbacks(mUpdateTimeTask);
 		super.onDestroy();
 	}
 

@@ -192,6 +192,8 @@ public class MusicService extends Service implements MediaPlayer.OnCompletionLis
 				isPlaying = false;
 				updateWidget();
 				mp.stop();
+				// A stopped player must be prepared again before a toggle can start it.
+				try { mp.prepare(); } catch (IOException e) { e.printStackTrace(); }
 				stopForeground(true);
 			}
 			 else if (action.equals(ACTION_NEXT ))
@@ -231,6 +233,7 @@ public class MusicService extends Service implements MediaPlayer.OnCompletionLis
 	}
 	@Override
 	public void onDestroy() {
+		((AudioManager) getSystemService(AUDIO_SERVICE)).abandonAudioFocus(mOnAudioFocusChangeListener);
 		stopForeground(true);
 		isPlaying = false;
 		updateWidget();
@@ -489,6 +492,8 @@ public class MusicService extends Service implements MediaPlayer.OnCompletionLis
 	   if (mp != null && mp.isPlaying())
 	   {
 		   mp.pause();
+		   isPlaying = false;
+		   if (MainActivity.btnPlay != null) MainActivity.btnPlay.setImageResource(R.drawable.play_click);
 		   updateWidget();
 	   }
    }

@@ -133,6 +133,7 @@ public class PlayListActivity extends AppCompatActivity {
                     }
                 } while (cursor.moveToNext());
             }
+            if (cursor != null) cursor.close();
         }
 
         MyAdapter adapter = new MyAdapter(songsListData, PlayListActivity.this, "track_item");

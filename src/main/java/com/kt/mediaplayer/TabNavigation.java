@@ -684,7 +684,8 @@ public class TabNavigation extends AppCompatActivity implements
 								MusicService.removeSong(items.get(i), indexes) ;
 							}
 							// The tracks tab redraws the whole list; other tabs drop the pressed
-							// row from temp and from the names beside it.
+							// row from temp and from the names beside it. The search text then
+							// filters the rows, their mapping and their handlers again.
 							if(whichItem.equals("track_item"))
 								adapter = new MyAdapter(MainActivity.songsList, getBaseContext(), whichItem) ;
 							else{
@@ -693,6 +694,7 @@ public class TabNavigation extends AppCompatActivity implements
 								adapter = new MyAdapter(temp, getBaseContext(), whichItem) ;
 							}
 							lv.setAdapter(adapter);
+							searchText.setText(searchText.getText()) ;
 						}
 					}else
 					{
@@ -709,14 +711,18 @@ public class TabNavigation extends AppCompatActivity implements
 							// deleting video items.
 							for(int i = 0; i < items.size(); i++){
 								// Video files are deleted from disk through the path of their Uri,
-								// then removed from videosList and its queue, and the grid is rebuilt.
+								// then removed from the playlists, videosList and its queue, and the
+								// grid is rebuilt.
 								File f = new File( items.get(i).getUri().getPath()) ;
 								f.delete() ;
+								db = new MyDB(getBaseContext()) ;
+								db.delete("playList_videoClips", "clip_path=?", new String[]{ items.get(i).getPath() }) ;
 								MainActivity.removeVideo(items.get(i), indexes);
 								// setting new adapter to show the videos on grid view.
 								ImageAdapter adapter = new ImageAdapter(getBaseContext(), MainActivity.videosList) ;
 								gv.setAdapter(adapter);
 							}
+							searchText.setText(searchText.getText()) ;
 						}
 					}
 					break ; // for deleting the item(s)
@@ -748,9 +754,9 @@ public class TabNavigation extends AppCompatActivity implements
 		cur.moveToFirst();
 		final int base = cur.getInt(0) ; cur.close() ;
 		ContentValues values = new ContentValues() ;
-		// The play order is the current member count plus the audio id. For example, 3 members and
-		// audio id 40 give 43.
-		values.put(MediaStore.Audio.Playlists.Members.PLAY_ORDER, Integer.valueOf( base + audioId)) ;
+		// The play order is the current member count, so a track added later plays later. For
+		// example, 3 members give 3.
+		values.put(MediaStore.Audio.Playlists.Members.PLAY_ORDER, Integer.valueOf( base)) ;
 		values.put(MediaStore.Audio.Playlists.Members.AUDIO_ID, Integer.valueOf(audioId)) ;
 		resolver.insert(uri, values) ;
 	}
@@ -944,7 +950,7 @@ public class TabNavigation extends AppCompatActivity implements
 				Cursor c = db.select("playList_videoClips", "playList_id=?", new String[]{ "" + arr.get(arg2).getId() }) ;
 				while(c.moveToNext()){
 					for(int i = 0; i < MainActivity.videosList.size(); i++){
-						if(c.getInt(2) == MainActivity.videosList.get(i).getId() ||
+						if(c.getInt(2) == MainActivity.videosList.get(i).getId() && c.getInt(2) != -1 ||
 								c.getInt(2) == -1 && c.getString(3).equals(MainActivity.videosList.get(i).getPath())){
 							items_list.add(MainActivity.videosList.get(i));
 							playingTrackIndex.add(i) ;

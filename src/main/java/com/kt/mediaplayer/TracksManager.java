@@ -50,7 +50,7 @@ public class TracksManager {
 			// Nothing to query. There is no music on the device. How boring.
 			Log.e("TAG",
 					"Failed to move cursor to first row (no query results).");
-
+			cur.close();
 		}
 		else {
 			int artistColumn = cur
@@ -100,6 +100,7 @@ public class TracksManager {
 						continue;
 					} else if (!cursor.moveToFirst()) {
 						// The playlist has no members
+						cursor.close();
 						continue;
 					} else {
 
@@ -123,7 +124,7 @@ public class TracksManager {
 							}
 
 						} while (cursor.moveToNext());
-
+						cursor.close();
 					}
 
 				}
@@ -179,9 +180,11 @@ public class TracksManager {
 				videosList.add(item);
 
 			}while (cur.moveToNext());
+			cur.close();
+		}
 			
 			//galllery seems to not seek for videos like  flv,divx,wmv
-			//so for those videos we seek for them through the memory
+			//so for those videos we seek for them through the memory, also when the gallery has none
 			getFiles(MEDIA_PATH);
 
 			if (tempPlayList != null) {				
@@ -199,7 +202,7 @@ public class TracksManager {
 								// && binds tighter than ||: a row matches by gallery id, or, when
 								// its clip_id is -1, by path. Scanned items all have id -1, so
 								// only the path test can tie a row to them.
-								if (c.getInt(2) == videosList.get(i).getId()|| 
+								if (c.getInt(2) == videosList.get(i).getId() && c.getInt(2) != -1 || 
 								    c.getInt(2) == -1 && 
 								    c.getString(3).equals(videosList.get(i).getPath())) {
 
@@ -210,10 +213,10 @@ public class TracksManager {
 							}
 						} while (c.moveToNext());
 					}
+					if (c != null) c.close();
 				}
 			}
 
-		}
 		return videosList;
 	}
 
@@ -249,6 +252,7 @@ public class TracksManager {
 			} while (cur.moveToNext());
 			result = tempPlayList;
 		}
+		if (cur != null) cur.close();
 
 		return result;
 	}
@@ -275,6 +279,7 @@ public class TracksManager {
 			} while (c.moveToNext());
 			result = tempPlayList;
 		}
+		if (c != null) c.close();
 		
 		return result;
 	}

@@ -91,7 +91,7 @@ public class VideosActivity extends AppCompatActivity {
 
 					// A row with clip_id -1 matches by path; otherwise by gallery id, same rule as
 					// in TracksManager.
-					if (c.getInt(2) == MainActivity.videosList.get(i).getId()|| 
+					if (c.getInt(2) == MainActivity.videosList.get(i).getId() && c.getInt(2) != -1 || 
 						c.getInt(2) == -1 && 
 						c.getString(3).equals(MainActivity.videosList.get(i).getPath())) {		
 						
@@ -200,9 +200,11 @@ public class VideosActivity extends AppCompatActivity {
 					case 2:// DELETE OPTION
 						File f = new File(
 								tempVideosList.get(pos).getUri().getPath());
-						// Removes the file, its entry in videosList, the video queue and indexes,
-						// but leaves its playlist rows.
+						// Removes the file, its rows in every playlist, and its entry in videosList,
+						// the video queue and indexes.
 						f.delete();
+						db.delete("playList_videoClips", "clip_path=?",
+								new String[]{tempVideosList.get(pos).getPath()});
 						MainActivity.removeVideo(tempVideosList.get(pos), indexes);
 						tempVideosList.remove(pos);
 

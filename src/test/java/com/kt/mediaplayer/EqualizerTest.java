@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.media.AudioManager;
+import android.media.audiofx.Equalizer;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.MotionEvent;
@@ -18,6 +19,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -55,7 +59,17 @@ public class EqualizerTest {
 		dial.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, dial.getWidth() * x, dial.getHeight() * y, 0));
 	}
 
+	/** A device whose equalizer has a sixth band, which gets no slider. */
+	@Implements(Equalizer.class)
+	public static class SixBands extends host.DeviceEqualizer {
+		@Implementation
+		protected short getNumberOfBands() {
+			return 6;
+		}
+	}
+
 	@Test
+	@Config(shadows = SixBands.class)
 	public void bandSlidersSetLevelsAndLabels() {
 		((SeekBar) eq.findViewById(R.id.slider_2)).setProgress(75);
 		assertEquals(750, Equlizer.equalizer.getBandLevel((short) 1));
@@ -78,7 +92,12 @@ public class EqualizerTest {
 		assertFalse(Equlizer.bassBoost.getEnabled());
 		assertEquals(0, Equlizer.bassBoost.getRoundedStrength());
 		eq = reopen();
-		assertEquals("Dance", ((Spinner) eq.findViewById(R.id.spinner1)).getItemAtPosition(0));
+		presets = (Spinner) eq.findViewById(R.id.spinner1);
+		assertEquals("Dance", presets.getItemAtPosition(0));
+		assertEquals(1200, Equlizer.equalizer.getBandLevel((short) 0));
+		presets.setSelection(3); // Normal, in Dance's old place
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		assertEquals(600, Equlizer.equalizer.getBandLevel((short) 0));
 	}
 
 	@Test
@@ -110,6 +129,9 @@ public class EqualizerTest {
 		BufferedReader saved = new BufferedReader(new FileReader(new File(Environment.getExternalStorageDirectory(), "BassBoost")));
 		assertEquals("50", saved.readLine());
 		saved.close();
-		assertEquals(50, reopen().PRO_BASS);
+		eq = reopen();
+		assertEquals(50, eq.PRO_BASS);
+		assertEquals(50, Equlizer.bassBoost.getRoundedStrength());
+		assertEquals("Bass  50", label(R.id.bass_boost_label));
 	}
 }

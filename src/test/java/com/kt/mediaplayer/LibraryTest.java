@@ -121,15 +121,18 @@ public class LibraryTest {
 		ListView lv = list(tabs, R.id.playlist1);
 		assertEquals(3, lv.getAdapter().getCount());
 		assertEquals(tabs.findViewById(R.id.adView).getTop(), lv.getBottom());
-		longPress(lv, 0);
+		longPress(lv, 2);
 		choose(1);
 		choose(0); // new playlist
 		enter("Mine");
-		longPress(lv, 2);
+		longPress(lv, 0);
 		choose(1);
 		choose(1); // the existing "Mine"
 		Uri members = MediaStore.Audio.Playlists.Members.getContentUri("external", 1);
 		assertEquals(2, count(members));
+		PlayListActivity mine = Robolectric.buildActivity(PlayListActivity.class,
+				new Intent(main, PlayListActivity.class).putExtra("playList", 1)).setup().get();
+		assertEquals("Gamma", row(list(mine, R.id.trackslistView), 0, R.id.itemTrackTitle));
 
 		longPress(lv, 1);
 		choose(3);
@@ -276,6 +279,11 @@ public class LibraryTest {
 		pick(tabs);
 		assertTrue(main.findViewById(R.id.video_view).isShown());
 		assertEquals("home.mkv", ((TextView) main.findViewById(R.id.songTitle)).getText().toString());
+		main.getContentResolver().delete(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, null, null);
+		MainActivity.videosList = null; // a gallery with no videos, and the files still on storage
+		Robolectric.buildActivity(MainActivity.class).setup();
+		awaitVideos();
+		assertEquals(2, MainActivity.videosList.size());
 	}
 
 	@Test
@@ -300,6 +308,7 @@ public class LibraryTest {
 		v.put("clip_id", 1);
 		v.put("clip_path", clip.getPath());
 		db.insert("playList_videoClips", v);
+		new File(scanned.getParentFile(), "away.mkv").createNewFile(); // found on storage, in no playlist
 		MainActivity.videosList = new TracksManager(main.getContentResolver(), main).getVideos();
 
 		TabNavigation tabs = tab(R.id.videoPlayListBtn);
@@ -323,7 +332,8 @@ public class LibraryTest {
 		longPress(gv, 0);
 		choose(2);
 		assertFalse(film.exists());
-		assertEquals(2, ((GridView) tab(R.id.allVideoBtn).findViewById(R.id.gridView1)).getAdapter().getCount());
+		assertEquals(0, db.select("playList_videoClips", "clip_path=?", new String[] { film.getPath() }).getCount());
+		assertEquals(3, ((GridView) tab(R.id.allVideoBtn).findViewById(R.id.gridView1)).getAdapter().getCount());
 
 		tabs = tab(R.id.videoPlayListBtn);
 		lv = list(tabs, R.id.playlist1);
@@ -379,5 +389,16 @@ public class LibraryTest {
 		choose(0);
 		pick(tabs);
 		assertEquals("Film", ((TextView) main.findViewById(R.id.songTitle)).getText().toString());
+
+		int[] buttons = { R.id.allAudioBtn, R.id.albumsBtn, R.id.allVideoBtn };
+		String[] texts = { "gam", "two", "film" };
+		for (int t = 0; t < 3; t++) {
+			tabs = tab(buttons[t]); // a Delete keeps the rows filtered, as their mapping is
+			((TextView) tabs.findViewById(R.id.searchText)).setText(texts[t]);
+			android.widget.AdapterView<?> shown = t == 2 ? (GridView) tabs.findViewById(R.id.gridView1) : list(tabs, R.id.playlist1);
+			longPress(shown, 0);
+			choose(2);
+			assertEquals(0, shown.getAdapter().getCount());
+		}
 	}
 }

@@ -29,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAppWidgetManager;
+import org.robolectric.shadows.ShadowMediaPlayer.InvalidStateBehavior;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -154,6 +155,10 @@ public class PlaybackTest {
 		idle(200);
 		assertEquals("1:30", text(R.id.textView1));
 		assertEquals(50, bar.getProgress());
+		controller.pause().stop().destroy();
+		((TextView) main.findViewById(R.id.textView1)).setText("gone");
+		idle(200);
+		assertEquals("gone", text(R.id.textView1));
 	}
 
 	@Test
@@ -173,6 +178,7 @@ public class PlaybackTest {
 
 	@Test
 	public void videoPlaysOnTheMainScreenMovesThroughItsQueueAndHidesControls() throws Exception {
+		shadowOf(MusicService.mp).setInvalidStateBehavior(InvalidStateBehavior.EMULATE);
 		play(0);
 		VideoView video = pickVideo(1);
 		MediaPlayer player = new MediaPlayer();
@@ -181,6 +187,9 @@ public class PlaybackTest {
 		shadowOf(video).getOnPreparedListener().onPrepared(player);
 		assertTrue(video.isShown() && video.isPlaying());
 		assertFalse(MusicService.mp.isPlaying());
+		main.startService(new Intent(MusicService.ACTION_TOGGLE_PLAY).setPackage(main.getPackageName()));
+		serve(); // as the widget's play button does
+		assertPlaying(first);
 		assertEquals("Clip Two", text(R.id.songTitle));
 		assertTrue(shadowOf(video).getVideoURIString().endsWith("/v/2.mp4"));
 		main.findViewById(R.id.btnPlaylist).performClick();
@@ -228,10 +237,14 @@ public class PlaybackTest {
 		widget.findViewById(R.id.widgetImageView).performClick();
 		assertEquals(MainActivity.class.getName(), shadowOf(RuntimeEnvironment.getApplication())
 				.getNextStartedActivity().getComponent().getClassName());
+		Fixture.service.destroy(); // no player until the service runs again
+		id = widgets.createWidgets(KTMediaPlayerWidget.class, R.layout.widget_layout, 1)[0];
+		assertTrue(widgets.getViewFor(id).findViewById(R.id.widgetBtnPlay).hasOnClickListeners());
 	}
 
 	@Test
 	public void notificationShowsTheTitleAndItsStopEndsPlayback() throws Exception {
+		shadowOf(MusicService.mp).setInvalidStateBehavior(InvalidStateBehavior.EMULATE);
 		play(1);
 		MusicService service = Fixture.service.get();
 		Notification n = shadowOf(service).getLastForegroundNotification();
@@ -248,21 +261,31 @@ public class PlaybackTest {
 		assertFalse(MusicService.mp.isPlaying());
 		assertTrue(shadowOf(service).isForegroundStopped());
 		assertNull(shadowOf(service.mNotificationManager).getNotification(57575));
+		click(R.id.playButton);
+		assertPlaying(second);
 	}
 
 	@Test
 	public void viewIntentsPlayAudioThroughTheServiceAndVideoOnScreen() throws Exception {
+		shadowOf(MusicService.mp).setInvalidStateBehavior(InvalidStateBehavior.EMULATE);
 		Uri song = Uri.parse("content://downloads/song.mp3");
-		Robolectric.buildActivity(MainActivity.class,
+		controller = Robolectric.buildActivity(MainActivity.class,
 				new Intent(Intent.ACTION_VIEW).setDataAndType(song, "audio/mpeg")).setup();
 		serve();
 		assertPlaying(song);
 		assertEquals(R.drawable.pause_icon_hover, shadowOf(MainActivity.btnPlay.getDrawable()).getCreatedFromResId());
+		idle(2000);
+		controller.recreate();
+		serve();
+		assertTrue(MusicService.mp.getCurrentPosition() >= 2000);
 		main = Robolectric.buildActivity(MainActivity.class,
 				new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.parse("file:///sdcard/a.mp4"), "video/mp4")).setup().get();
 		VideoView video = (VideoView) main.findViewById(R.id.video_view);
 		assertEquals("file:///sdcard/a.mp4", shadowOf(video).getVideoURIString());
 		assertTrue(video.isShown());
+		main.startService(new Intent(MusicService.ACTION_TOGGLE_PLAY).setPackage(main.getPackageName()));
+		serve();
+		assertPlaying(song);
 	}
 
 	@Test
