@@ -347,19 +347,19 @@ public class Equlizer extends Activity implements SeekBar.OnSeekBarChangeListene
 			((TextView) parent.getChildAt(0)).setTextColor(Color
 					.parseColor("#26aae1"));
 			
-			// The names were swapped in onCreate, so a shown position is turned back into the row of
-			// its preset: the first entry is the stored preset's row, and its old place is Normal's.
-			if (pos == 0 && slt > 0)
-				pos = slt;
-			else if (pos == slt)
-				pos = 0;
-			setSpinner_Presets(pos);
-
 			String s1 = spinner.getItemAtPosition(pos).toString();
 
 			editor = prefs.edit();
 			editor.putString("showz", spinner.getItemAtPosition(pos).toString());
 			editor.commit();
+
+			// The names were swapped in onCreate, so the shown position is turned back into the row
+			// of its preset: the first entry is the stored preset's row, and its old place is Normal's.
+			if (pos == 0 && slt > 0)
+				pos = slt;
+			else if (pos == slt)
+				pos = 0;
+			setSpinner_Presets(pos);
 
 			
 			// Picking "Normal" stores index 0.

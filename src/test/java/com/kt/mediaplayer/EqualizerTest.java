@@ -98,6 +98,9 @@ public class EqualizerTest {
 		presets.setSelection(3); // Normal, in Dance's old place
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 		assertEquals(600, Equlizer.equalizer.getBandLevel((short) 0));
+		presets.setSelection(0);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		assertEquals("Dance", ((Spinner) reopen().findViewById(R.id.spinner1)).getItemAtPosition(0));
 	}
 
 	@Test
