@@ -48,7 +48,7 @@ public class Equlizer extends Activity implements SeekBar.OnSeekBarChangeListene
 	static int min_level = 0; // the minimum Equalizer level
 	static int max_level = 100; // the maximum Equalizer level
 	// Sliders representing Equalizer bands
-	SeekBar sliders[] = new SeekBar[5];
+	SeekBar sliders[] = new SeekBar[MAX_SLIDERS];
 
 	static int num_sliders = 0; // the actual number of Equalizer bands
 	CircularSeekBar bass_boost = null;
@@ -56,7 +56,7 @@ public class Equlizer extends Activity implements SeekBar.OnSeekBarChangeListene
 	CircularSeekBar volControl;
 	private static int[][] PresetsValues;
 
-	TextView slider_labels[] = new TextView[5];
+	TextView slider_labels[] = new TextView[MAX_SLIDERS];
 	private AudioManager audioManager;
 
 	private Spinner spinner;
@@ -171,7 +171,7 @@ public class Equlizer extends Activity implements SeekBar.OnSeekBarChangeListene
 			min_level = levelRange[0];
 			max_level = levelRange[1];
 			// At most five sliders exist, so any bands beyond the fifth get no slider or listener.
-			for (int i = 0; i < num_sliders && i < 5; i++) {
+			for (int i = 0; i < num_sliders && i < MAX_SLIDERS; i++) {
 				int[] freq_range = equalizer.getBandFreqRange((short) i); // get
 																			// a
 																			// frequency
@@ -183,7 +183,7 @@ public class Equlizer extends Activity implements SeekBar.OnSeekBarChangeListene
 			}
 		}
 		// Hides the unused sliders and labels when the engine reports fewer than five bands.
-		for (int i = num_sliders; i < 5; i++) {
+		for (int i = num_sliders; i < MAX_SLIDERS; i++) {
 			// disable all the unused sliders
 			sliders[i].setVisibility(View.GONE);
 			slider_labels[i].setVisibility(View.GONE);
@@ -196,9 +196,8 @@ public class Equlizer extends Activity implements SeekBar.OnSeekBarChangeListene
 
 		}
 		this.updateUI();
-		// PRIVATE_MODE is 0 here because its field initialiser runs before onCreate is called.
 		prefs = getApplicationContext().getSharedPreferences("",
-				PRIVATE_MODE);
+				MODE_PRIVATE);
 		slt = prefs.getInt("slt", -1);
 		if (slt != -1) {
 			// Moves the last stored preset name to the first spinner entry and puts "Normal" at
@@ -236,8 +235,6 @@ public class Equlizer extends Activity implements SeekBar.OnSeekBarChangeListene
 			}
 		}
 	}
-
-	int PRIVATE_MODE = 0;
 
 	/** The stored preset's row, whose name onCreate moved to the first entry; -1 when none. */
 	int slt = -1;
@@ -394,7 +391,7 @@ public class Equlizer extends Activity implements SeekBar.OnSeekBarChangeListene
 	public void setSpinner_Presets(int pos) {
 		// Rows line up with the Presets names in their first order, before onCreate swaps any, and
 		// columns with bands 0..4; only the first num_sliders columns are applied.
-		PresetsValues = new int[9][5];
+		PresetsValues = new int[Presets.length][MAX_SLIDERS];
 		PresetsValues[0][0] = 600;
 		PresetsValues[0][1] = 200;
 		PresetsValues[0][2] = 0;

@@ -51,7 +51,7 @@ public class KTMediaPlayerWidget extends AppWidgetProvider {
 					pendingIntent);
 
 			Intent togglePlayIntent = new Intent(
-					"com.mags.magsmediaplayer.action.TOGGLE_PLAY");
+					MusicService.ACTION_TOGGLE_PLAY);
 			togglePlayIntent.setPackage(context.getPackageName());
 			PendingIntent pendingTogglePlayIntent = PendingIntent.getService(
 					context, 0, togglePlayIntent, 0);
@@ -67,7 +67,7 @@ public class KTMediaPlayerWidget extends AppWidgetProvider {
 			}
 
 			Intent nextIntent = new Intent(
-					"com.mags.magsmediaplayer.action.NEXT");
+					MusicService.ACTION_NEXT);
 			nextIntent.setPackage(context.getPackageName());
 
 			PendingIntent pendingNextIntent = PendingIntent.getService(context,
@@ -77,7 +77,7 @@ public class KTMediaPlayerWidget extends AppWidgetProvider {
 					pendingNextIntent);
 
 			Intent previousIntent = new Intent(
-					"com.mags.magsmediaplayer.action.PREVIOUS");
+					MusicService.ACTION_PREVIOUS);
 			previousIntent.setPackage(context.getPackageName());
 
 			PendingIntent pendingPreviousIntent = PendingIntent.getService(

@@ -359,7 +359,7 @@ public class MainActivity extends AppCompatActivity implements SeekBar.OnSeekBar
 						btnPlay.setImageResource(R.drawable.pause_icon_hover);
 					}
 				} else {
-					playSong("com.mags.magsmediaplayer.action.TOGGLE_PLAY");
+					playSong(MusicService.ACTION_TOGGLE_PLAY);
 				}
 			}
 		});
@@ -381,7 +381,7 @@ public class MainActivity extends AppCompatActivity implements SeekBar.OnSeekBar
 						playVideo(currentVideoIndex);
 					}
 				} else {
-					playSong("com.mags.magsmediaplayer.action.NEXT");
+					playSong(MusicService.ACTION_NEXT);
 				}
 			}
 		});
@@ -406,7 +406,7 @@ public class MainActivity extends AppCompatActivity implements SeekBar.OnSeekBar
 						playVideo(currentVideoIndex);
 					}
 				} else {
-					playSong("com.mags.magsmediaplayer.action.PREVIOUS");
+					playSong(MusicService.ACTION_PREVIOUS);
 				}
 			}
 		});
@@ -504,7 +504,7 @@ public class MainActivity extends AppCompatActivity implements SeekBar.OnSeekBar
 			if (intent.getData() != null) {
 				if (intent.getType().contains("audio") && savedInstanceState == null) {
 					isPlayingVideo = false;
-					Intent i1 = new Intent("com.mags.magsmediaplayer.action.PLAY");
+					Intent i1 = new Intent(MusicService.ACTION_PLAY);
 					i1.setPackage(getPackageName());
 					i1.putExtra("uri", intent.getData().toString());
 					startService(i1);
@@ -570,7 +570,7 @@ public class MainActivity extends AppCompatActivity implements SeekBar.OnSeekBar
 					// play selected song
 					MusicService.currentSongIndex = indexes.get(0);
 				}
-				playSong("com.mags.magsmediaplayer.action.PLAY");
+				playSong(MusicService.ACTION_PLAY);
 			}
 
 			isPlayingVideo = false;
@@ -629,7 +629,7 @@ public class MainActivity extends AppCompatActivity implements SeekBar.OnSeekBar
 						Random rand = new Random();
 						// The bound equals the queue size, so the result covers every position: a
 						// queue of 5 yields 0 to 4.
-						currentVideoIndex = rand.nextInt((videoIndexes.size() - 1 - 0 + 1) + 0);
+						currentVideoIndex = rand.nextInt(videoIndexes.size());
 					} else {
 						// no repeat or shuffle ON - play next video
 						if (currentVideoIndex < (videoIndexes.size() - 1)) {

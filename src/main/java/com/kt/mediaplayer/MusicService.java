@@ -259,7 +259,7 @@ public class MusicService extends Service implements MediaPlayer.OnCompletionLis
             Random rand = new Random();
             // Picks a uniform index in [0, size-1]. With size 5 that is nextInt(5). An empty
             // indexes list throws here.
-            currentSongIndex = rand.nextInt((indexes.size() - 1 - 0 + 1) + 0);
+            currentSongIndex = rand.nextInt(indexes.size());
             playSong(currentSongIndex);
         }
         else

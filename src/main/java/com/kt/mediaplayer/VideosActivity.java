@@ -3,6 +3,7 @@ package com.kt.mediaplayer;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.database.Cursor;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
@@ -75,7 +76,7 @@ public class VideosActivity extends AppCompatActivity {
 			public void onClick(View v) {
 				Intent in = new Intent(VideosActivity.this
 						.getApplicationContext(), MainActivity.class);
-				setResult(0x63, in);
+				setResult(99, in);
 				finish();
 			}
 		});
@@ -108,7 +109,7 @@ public class VideosActivity extends AppCompatActivity {
 
 
 
-		if (this.getResources().getConfiguration().orientation == 2)
+		if (this.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE)
 			gv.setNumColumns(4);
 		ImageAdapter x = new ImageAdapter(this, tempVideosList);
 
@@ -126,8 +127,8 @@ public class VideosActivity extends AppCompatActivity {
 				Intent in = new Intent(VideosActivity.this
 						.getApplicationContext(), TabNavigation.class);
 				in.putExtra("videoIndex", position);
-				// 0x6a tells the caller to play; the back button uses 0x63 instead.
-				setResult(0x6a, in);
+				// 106 tells the caller to play; the back button uses 99 instead.
+				setResult(106, in);
 				finish();
 
 			}
@@ -176,7 +177,7 @@ public class VideosActivity extends AppCompatActivity {
 						Intent in = new Intent(VideosActivity.this
 								.getApplicationContext(), TabNavigation.class);
 						in.putExtra("videoIndex", pos);
-						setResult(0x6a, in);
+						setResult(106, in);
 						finish();
 						break;
 
