@@ -152,7 +152,7 @@ public class Equlizer extends Activity implements SeekBar.OnSeekBarChangeListene
 		// layout
 
 		ArrayAdapter<String> adapter = new ArrayAdapter<String>(
-				getApplicationContext(), R.layout.spinneritem, (String[]) Presets);
+				getApplicationContext(), R.layout.spinneritem, Presets);
 		// Specify the layout to use when the list of choices appears
 		adapter.setDropDownViewResource(R.layout.spinner_dropdownitem);
 		// Apply the adapter to the spinner

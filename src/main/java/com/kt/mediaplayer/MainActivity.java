@@ -96,7 +96,6 @@ public class MainActivity extends AppCompatActivity implements SeekBar.OnSeekBar
 	private TextView songCurrentDurationLabel;
 	private TextView songTotalDurationLabel;
 	public static TextView artistLabel;
-	private TracksManager Video_Manager;
 	/**
 	 * Filled by a background thread started in onCreate, so it stays null until that query
 	 * finishes; playVideo checks for null before using it.
@@ -273,13 +272,13 @@ public class MainActivity extends AppCompatActivity implements SeekBar.OnSeekBar
 				if (volumeBar.isShown()) {
 
 					volume.setImageResource(R.drawable.volume_icon);
-					Animation fadeInAnimation = (Animation) AnimationUtils.loadAnimation(MainActivity.this.getBaseContext(), R.anim.slide_down_bottombar);
+					Animation fadeInAnimation = AnimationUtils.loadAnimation(MainActivity.this.getBaseContext(), R.anim.slide_down_bottombar);
 					volumeBar.setAnimation(fadeInAnimation);
 					volumeBar.setVisibility(View.INVISIBLE);
 				} else {
 					volume.setImageResource(R.drawable.volume_icon_hover);
 					volumeBar.setVisibility(View.VISIBLE);
-					Animation fadeInAnimation = (Animation) AnimationUtils.loadAnimation(MainActivity.this.getBaseContext(), R.anim.slide_up_bottombar);
+					Animation fadeInAnimation = AnimationUtils.loadAnimation(MainActivity.this.getBaseContext(), R.anim.slide_up_bottombar);
 					volumeBar.setAnimation(fadeInAnimation);
 
 				}
@@ -707,8 +706,6 @@ public class MainActivity extends AppCompatActivity implements SeekBar.OnSeekBar
 		// opaque color instead when audio takes over.
 		videoView.setBackgroundColor(Color.parseColor("#00000000"));
 		videoView.setVideoURI(uri);
-		if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
-		}
 		videoView.requestFocus();
 		// Playback starts only once the source is prepared, so start is called from this callback
 		// rather than right after setVideoURI.

@@ -95,7 +95,7 @@ public class PlayListActivity extends AppCompatActivity {
         // Requires MainActivity.songsList to be loaded already.
         for (int i = 0; i < MainActivity.songsList.size(); i++) {
 
-            Item song = (Item) MainActivity.songsList.get(i);
+            Item song = MainActivity.songsList.get(i);
 
             if (artist != null) {
 

@@ -249,7 +249,6 @@ public class TabNavigation extends AppCompatActivity implements
 			lv.setVisibility(View.VISIBLE) ; gv.setVisibility(View.GONE) ;
 			// The temp list is replaced, not cleared, because filtered lists passed earlier to
 			// onAlbumClick or onArtistClick still refer to the old one.
-			temp = null ;
 			temp = new ArrayList<Item>() ;
 			// user selected Albums tab.
 			if(tab.getPosition() == 0){
@@ -367,7 +366,6 @@ public class TabNavigation extends AppCompatActivity implements
 							setResult(100, in);
 							// After a tap, MainActivity.videoIndexes is filled with every video,
 							// so playback can continue through the whole list.
-							MainActivity.videoIndexes = null ;
 							MainActivity.videoIndexes = new ArrayList<Integer>() ;
 							for(int i = 0; i < MainActivity.videosList.size(); i++){
 								MainActivity.videoIndexes.add(i) ;
@@ -456,7 +454,6 @@ public class TabNavigation extends AppCompatActivity implements
 						// none, every video is queued.
 						if(playingTrackIndex.size() > 1)	MainActivity.videoIndexes = playingTrackIndex ;
 						else{
-							MainActivity.videoIndexes = null ;
 							MainActivity.videoIndexes = new ArrayList<Integer>() ;
 							for(int i = 0; i < MainActivity.videosList.size(); i++ )
 								MainActivity.videoIndexes.add(i);									

@@ -37,7 +37,7 @@ public class TracksManager {
 	public ArrayList<Item> getTracks() {
 
 		Uri uri = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
-		ArrayList<Item> tempPlayList = new ArrayList<Item>();
+		ArrayList<Item> tempPlayList;
 		Cursor cur = mContentResolver
 				.query(uri, null, MediaStore.Audio.Media.IS_MUSIC + " = 1",
 						null, null);
@@ -141,7 +141,7 @@ public class TracksManager {
 	public ArrayList<Item> getVideos(){
 
 
-		ArrayList<Item> tempPlayList = new ArrayList<Item>();
+		ArrayList<Item> tempPlayList;
 		Uri uri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
 		Cursor cur = mContentResolver.query(uri, null, null, null, null);
 		
