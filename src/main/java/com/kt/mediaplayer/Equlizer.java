@@ -63,7 +63,7 @@ public class Equlizer extends Activity implements SeekBar.OnSeekBarChangeListene
 	SharedPreferences.Editor editor;
 	SharedPreferences prefs;
 	private String[] Presets = { "Normal", "HipHop", "Rock", "Dance", "Pop", "Latin", "Metal", "Classical", "Flat" };
-	int x = 0;
+	int selections = 0;
 	private static final String AD_UNIT_ID = "ca-app-pub-0000000000000000/0000000000";
 	private InterstitialAd interstitialAd;
 	AdRequest.Builder adReq;
@@ -98,7 +98,7 @@ public class Equlizer extends Activity implements SeekBar.OnSeekBarChangeListene
 		});
 		admob.loadAd(adRequest);
 		// Reads the saved bass value from the file written in onBackPressed; the last line wins,
-		// and a missing file or a bad number leaves PRO_BASS at its default.
+		// and a missing file or a bad number leaves savedBass at its default.
 		try {
 
 			BufferedReader br = new BufferedReader(new FileReader(Environment
@@ -111,7 +111,7 @@ public class Equlizer extends Activity implements SeekBar.OnSeekBarChangeListene
 
 				// Short.parseShort throws on text that is not a number in the short range, and the
 				// empty catch below swallows it.
-				PRO_BASS = Short.parseShort(temp);
+				savedBass = Short.parseShort(temp);
 			}
 			br.close();
 		} catch (Exception e) {
@@ -198,13 +198,13 @@ public class Equlizer extends Activity implements SeekBar.OnSeekBarChangeListene
 		this.updateUI();
 		prefs = getApplicationContext().getSharedPreferences("",
 				MODE_PRIVATE);
-		slt = prefs.getInt("slt", -1);
-		if (slt != -1) {
+		storedPreset = prefs.getInt("slt", -1);
+		if (storedPreset != -1) {
 			// Moves the last stored preset name to the first spinner entry and puts "Normal" at
 			// its old index; the adapter was built on this same array earlier in this method.
-			Presets[0] = Presets[slt];
+			Presets[0] = Presets[storedPreset];
 
-			Presets[slt] = "Normal";
+			Presets[storedPreset] = "Normal";
 
 		}
 		
@@ -237,25 +237,25 @@ public class Equlizer extends Activity implements SeekBar.OnSeekBarChangeListene
 	}
 
 	/** The stored preset's row, whose name onCreate moved to the first entry; -1 when none. */
-	int slt = -1;
+	int storedPreset = -1;
 
-	public short PRO_BASS = 25;
+	public short savedBass = 25;
 	
 
 	@Override
 	public void onBackPressed() {
 		super.onBackPressed();
 		try {
-			File statText = new File(Environment.getExternalStorageDirectory()
+			File bassFile = new File(Environment.getExternalStorageDirectory()
 					.getAbsolutePath()
 					+ "/BassBoost/");
 
-			// Overwrites the file with one line holding the current PRO_BASS value, which onCreate
+			// Overwrites the file with one line holding the current savedBass value, which onCreate
 			// reads back.
-			FileOutputStream is = new FileOutputStream(statText);
-			OutputStreamWriter osw = new OutputStreamWriter(is);
+			FileOutputStream stream = new FileOutputStream(bassFile);
+			OutputStreamWriter osw = new OutputStreamWriter(stream);
 			Writer w = new BufferedWriter(osw);
-			w.write("" + PRO_BASS);
+			w.write("" + savedBass);
 			w.close();
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -344,7 +344,7 @@ public class Equlizer extends Activity implements SeekBar.OnSeekBarChangeListene
 			((TextView) parent.getChildAt(0)).setTextColor(Color
 					.parseColor("#26aae1"));
 			
-			String s1 = spinner.getItemAtPosition(pos).toString();
+			String presetName = spinner.getItemAtPosition(pos).toString();
 
 			editor = prefs.edit();
 			editor.putString("showz", spinner.getItemAtPosition(pos).toString());
@@ -352,15 +352,15 @@ public class Equlizer extends Activity implements SeekBar.OnSeekBarChangeListene
 
 			// The names were swapped in onCreate, so the shown position is turned back into the row
 			// of its preset: the first entry is the stored preset's row, and its old place is Normal's.
-			if (pos == 0 && slt > 0)
-				pos = slt;
-			else if (pos == slt)
+			if (pos == 0 && storedPreset > 0)
+				pos = storedPreset;
+			else if (pos == storedPreset)
 				pos = 0;
 			setSpinner_Presets(pos);
 
 			
 			// Picking "Normal" stores index 0.
-			if (s1.equalsIgnoreCase("Normal")) {
+			if (presetName.equalsIgnoreCase("Normal")) {
 				pos = 0;
 				
 			}
@@ -370,12 +370,12 @@ public class Equlizer extends Activity implements SeekBar.OnSeekBarChangeListene
 			// The first selection is the one the spinner makes when it is first shown, so it is
 			// counted and skipped; only later selections are stored under "slt". The saved bass
 			// value is set after the preset that this first selection applies.
-			if (x >= 1) {
+			if (selections >= 1) {
 				editor.putInt("slt", pos);
 				editor.commit();
 			} else {
-				x = x + 1;
-				bass_boost.setProgress(PRO_BASS);
+				selections = selections + 1;
+				bass_boost.setProgress(savedBass);
 			}
 
 		}
@@ -469,7 +469,7 @@ public class Equlizer extends Activity implements SeekBar.OnSeekBarChangeListene
 		if (circularSeekBar == bass_boost) {
 			bassBoost.setEnabled(progress > 0);
 			bassBoost.setStrength((short) progress);
-			PRO_BASS = (short) progress;
+			savedBass = (short) progress;
 			bass_boost_label.setText("Bass" + "  " + String.valueOf(progress));
 		} else if (circularSeekBar == volControl) {
 			// The volume bar's max is the stream's max volume, so progress is passed on as the

@@ -16,7 +16,7 @@ import java.util.ArrayList;
 public class LibraryActivity extends AppCompatActivity {
 
 	ArrayList<String> list;
-	TracksManager plm;
+	TracksManager tracksManager;
 
 	ImageButton back_btn;
 	ImageButton allTracks;
@@ -50,7 +50,7 @@ public class LibraryActivity extends AppCompatActivity {
 				});
 				
 		getSupportActionBar().hide();
-		plm = new TracksManager(getContentResolver(), this);
+		tracksManager = new TracksManager(getContentResolver(), this);
 
 		list = new ArrayList<String>();
 

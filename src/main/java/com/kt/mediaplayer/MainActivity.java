@@ -85,7 +85,7 @@ public class MainActivity extends AppCompatActivity implements SeekBar.OnSeekBar
 	private RelativeLayout volumeBar;
 	private RelativeLayout bottomBar;
 	private RelativeLayout mainBackgound;
-	private VerticalSeekBar vsb;
+	private VerticalSeekBar volumeSeekBar;
 	private VideoView videoView;
 	private RelativeLayout backgroundLayout;
 	private AudioManager audioManager = null;
@@ -180,7 +180,7 @@ public class MainActivity extends AppCompatActivity implements SeekBar.OnSeekBar
 		volume = (ImageButton) findViewById(R.id.volumeButton);
 		bottomBar = (RelativeLayout) findViewById(R.id.relative_bottom);
 		volumeBar = (RelativeLayout) findViewById(R.id.volumeBarLayout);
-		vsb = (VerticalSeekBar) findViewById(R.id.volumeVerticalSeekBar);
+		volumeSeekBar = (VerticalSeekBar) findViewById(R.id.volumeVerticalSeekBar);
 		fullButton = (ImageButton) findViewById(R.id.fullButton);
 		equaliser = (ImageButton) findViewById(R.id.equaliser);
 		mainBackgound = (RelativeLayout) findViewById(R.id.main_background);
@@ -250,9 +250,9 @@ public class MainActivity extends AppCompatActivity implements SeekBar.OnSeekBar
 		audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
 		// The bar's range is the stream's own volume index range, so progress maps one to one to a
 		// volume step: with a maximum of 15, progress 7 sets index 7.
-		vsb.setMax(audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC));
+		volumeSeekBar.setMax(audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC));
 
-		vsb.setProgress(audioManager.getStreamVolume((AudioManager.STREAM_MUSIC)));
+		volumeSeekBar.setProgress(audioManager.getStreamVolume((AudioManager.STREAM_MUSIC)));
 
 		volumeBar.setVisibility(View.INVISIBLE);
 
@@ -272,20 +272,20 @@ public class MainActivity extends AppCompatActivity implements SeekBar.OnSeekBar
 				if (volumeBar.isShown()) {
 
 					volume.setImageResource(R.drawable.volume_icon);
-					Animation fadeInAnimation = AnimationUtils.loadAnimation(MainActivity.this.getBaseContext(), R.anim.slide_down_bottombar);
-					volumeBar.setAnimation(fadeInAnimation);
+					Animation animation = AnimationUtils.loadAnimation(MainActivity.this.getBaseContext(), R.anim.slide_down_bottombar);
+					volumeBar.setAnimation(animation);
 					volumeBar.setVisibility(View.INVISIBLE);
 				} else {
 					volume.setImageResource(R.drawable.volume_icon_hover);
 					volumeBar.setVisibility(View.VISIBLE);
-					Animation fadeInAnimation = AnimationUtils.loadAnimation(MainActivity.this.getBaseContext(), R.anim.slide_up_bottombar);
-					volumeBar.setAnimation(fadeInAnimation);
+					Animation animation = AnimationUtils.loadAnimation(MainActivity.this.getBaseContext(), R.anim.slide_up_bottombar);
+					volumeBar.setAnimation(animation);
 
 				}
 			}
 		});
 
-		vsb.setOnSeekBarChangeListener(new OnSeekBarChangeListener() {
+		volumeSeekBar.setOnSeekBarChangeListener(new OnSeekBarChangeListener() {
 
 			@Override
 			public void onStopTrackingTouch(SeekBar seekBar) {
@@ -503,10 +503,10 @@ public class MainActivity extends AppCompatActivity implements SeekBar.OnSeekBar
 			if (intent.getData() != null) {
 				if (intent.getType().contains("audio") && savedInstanceState == null) {
 					isPlayingVideo = false;
-					Intent i1 = new Intent(MusicService.ACTION_PLAY);
-					i1.setPackage(getPackageName());
-					i1.putExtra("uri", intent.getData().toString());
-					startService(i1);
+					Intent playIntent = new Intent(MusicService.ACTION_PLAY);
+					playIntent.setPackage(getPackageName());
+					playIntent.putExtra("uri", intent.getData().toString());
+					startService(playIntent);
 					updateProgressBar();
 					updateWidget();
 
@@ -752,11 +752,11 @@ public class MainActivity extends AppCompatActivity implements SeekBar.OnSeekBar
 		// An opaque background hides any last video frame while the audio thumbnail is shown.
 		videoView.setBackgroundColor(Color.parseColor("#29b1fe"));
 		isPlayingVideo = false;
-		Intent i1 = new Intent(action);
+		Intent intent = new Intent(action);
 		// Restricting the intent to this app's package means only this app's components receive
 		// the action.
-		i1.setPackage(getPackageName());
-		startService(i1);
+		intent.setPackage(getPackageName());
+		startService(intent);
 		updateProgressBar();
 		// Broadcasts to the home screen widget so it reflects the new audio state.
 		updateWidget();

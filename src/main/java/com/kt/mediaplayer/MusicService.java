@@ -357,13 +357,13 @@ public class MusicService extends Service implements MediaPlayer.OnCompletionLis
 			}
 	  }
 	
-	private void playSongFromUri(Uri Uri)
+	private void playSongFromUri(Uri uri)
 	{	
 		try {
 			// reset() is required before setDataSource on a player that already has a source.
 			// prepare() is synchronous and blocks this thread until the track is ready.
 			mp.reset();
-			mp.setDataSource(this, Uri);
+			mp.setDataSource(this, uri);
 			mp.prepare();
 			mp.start();
 			
@@ -425,23 +425,23 @@ public class MusicService extends Service implements MediaPlayer.OnCompletionLis
         view.setTextViewText(R.id.notificatioText, text);
    
        //listener 1
-        Intent resical1 = new Intent(ACTION_PREVIOUS);
-        resical1.setPackage(getPackageName());
+        Intent previousIntent = new Intent(ACTION_PREVIOUS);
+        previousIntent.setPackage(getPackageName());
         // The three intents differ by action, so FLAG_UPDATE_CURRENT with request code 0 still
         // yields three distinct PendingIntents.
-        PendingIntent pendingIntent = PendingIntent.getService(getApplicationContext(), 0, resical1, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pendingIntent = PendingIntent.getService(getApplicationContext(), 0, previousIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         view.setOnClickPendingIntent(R.id.notificationPre, pendingIntent);
    
              //listener 2
-        Intent resical2 = new Intent(ACTION_STOP);
-        resical2.setPackage(getPackageName());
-        PendingIntent pendingIntent2 = PendingIntent.getService(getApplicationContext(), 0, resical2, PendingIntent.FLAG_UPDATE_CURRENT);
+        Intent stopIntent = new Intent(ACTION_STOP);
+        stopIntent.setPackage(getPackageName());
+        PendingIntent pendingIntent2 = PendingIntent.getService(getApplicationContext(), 0, stopIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         view.setOnClickPendingIntent(R.id.notificationStop, pendingIntent2);
    
                  //listener 3
-        Intent resical3 = new Intent(ACTION_NEXT);
-        resical3.setPackage(getPackageName());
-        PendingIntent pendingIntent3 = PendingIntent.getService(getApplicationContext(), 0, resical3, PendingIntent.FLAG_UPDATE_CURRENT);
+        Intent nextIntent = new Intent(ACTION_NEXT);
+        nextIntent.setPackage(getPackageName());
+        PendingIntent pendingIntent3 = PendingIntent.getService(getApplicationContext(), 0, nextIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         view.setOnClickPendingIntent(R.id.notificationNext, pendingIntent3);
    
         // Only the fallback icon is set here. A valid bitmap is not put into the view.

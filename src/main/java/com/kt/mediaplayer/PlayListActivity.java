@@ -115,8 +115,8 @@ public class PlayListActivity extends AppCompatActivity {
         }
 
         if (playList != 0) {
-            Uri u = MediaStore.Audio.Playlists.Members.getContentUri("external", playList);
-            Cursor cursor = getContentResolver().query(u, null, null, null, null);
+            Uri membersUri = MediaStore.Audio.Playlists.Members.getContentUri("external", playList);
+            Cursor cursor = getContentResolver().query(membersUri, null, null, null, null);
 
             if (cursor != null && cursor.moveToFirst()) {
 

@@ -44,7 +44,7 @@ import java.util.ArrayList;
 public class TabNavigation extends AppCompatActivity implements
 		ActionBar.TabListener{
 
-	TracksManager plm ;
+	TracksManager tracksManager ;
 	private ArrayList<Item> tracksPlayList = new ArrayList<Item>() ;
 	private ArrayList<Item> videosPlayList = new ArrayList<Item>() ;
 	/**
@@ -85,9 +85,9 @@ public class TabNavigation extends AppCompatActivity implements
 		searchText = (EditText)findViewById(R.id.searchText) ;
 		// The "tab" extra is required. Without it getExtras() yields null and onCreate throws.
 		int tabNum = getIntent().getExtras().getInt("tab") ;
-		plm = new TracksManager(getContentResolver(), this) ;
-		tracksPlayList = plm.getPlayLists() ;
-		videosPlayList = plm.getVideoPlayLists() ;
+		tracksManager = new TracksManager(getContentResolver(), this) ;
+		tracksPlayList = tracksManager.getPlayLists() ;
+		videosPlayList = tracksManager.getVideoPlayLists() ;
 		indexes = new ArrayList<Integer>() ;
 		// Ad loading failures are swallowed so the library still opens without an ad.
 		try {
@@ -357,9 +357,9 @@ public class TabNavigation extends AppCompatActivity implements
 					gv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 						@Override
 						public void onItemClick(AdapterView<?> arg0, View arg1,
-								int arg2, long arg3) {
+								int position, long arg3) {
 							playingTrackIndex.clear() ;
-							playingTrackIndex.add(indexes.get(arg2)) ;
+							playingTrackIndex.add(indexes.get(position)) ;
 							Intent in = new Intent(getApplicationContext(), LibraryActivity.class);
 							in.putExtra("indexes", playingTrackIndex);
 							// finishing the activity, passing the index of the selected item.
@@ -377,15 +377,15 @@ public class TabNavigation extends AppCompatActivity implements
 					gv.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
 						@Override
 						public boolean onItemLongClick(AdapterView<?> arg0,
-								View arg1, int arg2, long arg3) {
+								View arg1, int position, long arg3) {
 							playingTrackIndex.clear();
 							// On a long press, playingTrackIndex holds only the pressed video. The
 							// "Play" option then treats it as a single video.
-							playingTrackIndex.add(indexes.get(arg2));
+							playingTrackIndex.add(indexes.get(position));
 							String[] arr = {"Play", "Add to Playlist", "Delete"} ;
 							items_list = new ArrayList<Item>() ;
-							items_list.add(MainActivity.videosList.get(indexes.get(arg2))) ;
-							showDialog(arr, items_list, false, false, arg2) ;
+							items_list.add(MainActivity.videosList.get(indexes.get(position))) ;
+							showDialog(arr, items_list, false, false, position) ;
 							return true;
 						} 
 					});
@@ -402,15 +402,15 @@ public class TabNavigation extends AppCompatActivity implements
 			// Finds the first stack frame inside this app's package, so the log tag names the
 			// file, method and line where logging happened.
 			StackTraceElement[] stackTraceElements = Thread.currentThread().getStackTrace() ;
-			String MethodName = "" ;
+			String methodName = "" ;
 			for (int i = 0; i < stackTraceElements.length; i++) {
 				StackTraceElement ste = stackTraceElements[i];
 				if(ste.toString().startsWith(getPackageName())){
-					MethodName = "File: " + ste.getFileName() +" Method:" + ste.getMethodName() + " Line#"+ste.getLineNumber();
+					methodName = "File: " + ste.getFileName() +" Method:" + ste.getMethodName() + " Line#"+ste.getLineNumber();
 					break;
 				}
 			}
-			Log.e(MethodName, e.toString());
+			Log.e(methodName, e.toString());
 		}
 	}
 
@@ -488,7 +488,7 @@ public class TabNavigation extends AppCompatActivity implements
 									values.put(MediaStore.Audio.Playlists.NAME, et.getText().toString()) ;
 									getContentResolver().update(uri, values, MediaStore.Audio.Playlists._ID+"=?", 
 											new String[] { "" + tracksPlayList.get(pos).getId()} ) ;
-									tracksPlayList = plm.getPlayLists() ;
+									tracksPlayList = tracksManager.getPlayLists() ;
 									onPlaylistClick(tracksPlayList) ;
 								}
 							});
@@ -529,7 +529,7 @@ public class TabNavigation extends AppCompatActivity implements
 												// The list is reloaded after the insert. The new
 												// playlist is taken to be the last entry that
 												// getPlayLists returns.
-												tracksPlayList = plm.getPlayLists() ;
+												tracksPlayList = tracksManager.getPlayLists() ;
 												if(tracksPlayList != null && items != null){																		
 													for (int i = 0; i < items.size(); i++) {										
 														addToAudioPlaylist(getContentResolver(), 
@@ -585,7 +585,7 @@ public class TabNavigation extends AppCompatActivity implements
 									db = new MyDB(getBaseContext()) ;
 									db.update("playLists", values, "id=?", 
 											new String[] { videosPlayList.get(pos).getId()+"" });
-									videosPlayList = plm.getVideoPlayLists() ;
+									videosPlayList = tracksManager.getVideoPlayLists() ;
 									onVideoPlayListClick(videosPlayList) ;
 								}
 							});
@@ -623,7 +623,7 @@ public class TabNavigation extends AppCompatActivity implements
 												// in "playList_videoClips" to the new playlist.
 												long id = db.insert("playLists", values) ;
 												if(videosPlayList != null)	videosPlayList.clear() ;
-												videosPlayList = plm.getVideoPlayLists() ;
+												videosPlayList = tracksManager.getVideoPlayLists() ;
 												if(videosPlayList != null && items != null){																																						
 													for (int i = 0; i < items.size(); i++) {						
 														values.clear() ; values.put("playlist_id", id); values.put("clip_id", items.get(i).getId()) ;
@@ -816,19 +816,19 @@ public class TabNavigation extends AppCompatActivity implements
 		lv.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
 			@Override
 			public boolean onItemLongClick(AdapterView<?> arg0, View arg1,
-					int arg2, long arg3) {
+					int position, long arg3) {
 				items_list = new ArrayList<Item>() ;
 				playingTrackIndex.clear() ;
 				// A long press gathers every song by the pressed artist into items_list and
 				// records their songsList positions in playingTrackIndex, for the dialog.
 				for(int i = 0; i < MainActivity.songsList.size(); i++){
-					if(MainActivity.songsList.get(i).getArtist().equals(arr.get(arg2).getArtist())){
+					if(MainActivity.songsList.get(i).getArtist().equals(arr.get(position).getArtist())){
 						items_list.add(MainActivity.songsList.get(i));
 						playingTrackIndex.add(i) ;
 					}
 				}
 				// The dialog gets the pressed artist's position in temp and artists.
-				int pressed = temp.indexOf(arr.get(arg2)) ;
+				int pressed = temp.indexOf(arr.get(position)) ;
 				String []arr = {"Play", "Add to Playlist", "Delete"};
 				showDialog(arr, items_list, true, false, pressed) ;
 				return true;
@@ -856,18 +856,18 @@ public class TabNavigation extends AppCompatActivity implements
 		lv.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
 			@Override
 			public boolean onItemLongClick(AdapterView<?> arg0, View arg1,
-					int arg2, long arg3) {
+					int position, long arg3) {
 				items_list = new ArrayList<Item>() ;
 				playingTrackIndex.clear() ;
 				for(int i = 0; i < MainActivity.songsList.size(); i++){
 					// The album of the pressed row is used, which a filtered list shows too.
-					if(MainActivity.songsList.get(i).getAlbum().equals(arr.get(arg2).getAlbum())){
+					if(MainActivity.songsList.get(i).getAlbum().equals(arr.get(position).getAlbum())){
 						items_list.add(MainActivity.songsList.get(i));
 						playingTrackIndex.add(i) ;
 					}
 				}
 				// The dialog gets the pressed album's position in temp and albums.
-				int pressed = temp.indexOf(arr.get(arg2)) ;
+				int pressed = temp.indexOf(arr.get(position)) ;
 				String []arr = {"Play", "Add to Playlist", "Delete"};
 				showDialog(arr, items_list, true, false, pressed) ;
 				return true;
@@ -895,13 +895,13 @@ public class TabNavigation extends AppCompatActivity implements
 		lv.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
 			@Override
 			public boolean onItemLongClick(AdapterView<?> arg0, View arg1,
-					int arg2, long arg3) {
+					int position, long arg3) {
 				items_list = new ArrayList<Item>() ;
 				playingTrackIndex.clear() ;
 				// Songs are gathered from the members of the pressed row's playlist, as
 				// PlayListActivity reads them.
 				Cursor c = getContentResolver().query(MediaStore.Audio.Playlists.Members
-						.getContentUri("external", arr.get(arg2).getId()), null, null, null, null) ;
+						.getContentUri("external", arr.get(position).getId()), null, null, null, null) ;
 				while(c != null && c.moveToNext()){
 					for(int i = 0; i < MainActivity.songsList.size(); i++){
 						if(MainActivity.songsList.get(i).getId() == c.getInt(c.getColumnIndex(MediaStore.Audio.Playlists.Members.AUDIO_ID))){
@@ -912,7 +912,7 @@ public class TabNavigation extends AppCompatActivity implements
 				}
 				if(c != null) c.close() ;
 				// The dialog gets the pressed playlist's position in tracksPlayList.
-				int pressed = tracksPlayList.indexOf(arr.get(arg2)) ;
+				int pressed = tracksPlayList.indexOf(arr.get(position)) ;
 				String []arr = {"Play", "Rename", "Delete"};
 				showDialog(arr, items_list, true, true, pressed) ;
 				return true;
@@ -938,13 +938,13 @@ public class TabNavigation extends AppCompatActivity implements
 		// long click. here after user long clicks a playlist then he'll be shown with some options.
 		lv.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
 			@Override
-			public boolean onItemLongClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+			public boolean onItemLongClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
 				items_list = new ArrayList<Item>() ;
 				playingTrackIndex.clear() ;
 				// Videos are gathered from the clips of the pressed row's playlist, as
 				// VideosActivity reads them: by gallery id, or by path for clip_id -1.
 				db = new MyDB(getBaseContext()) ;
-				Cursor c = db.select("playList_videoClips", "playList_id=?", new String[]{ "" + arr.get(arg2).getId() }) ;
+				Cursor c = db.select("playList_videoClips", "playList_id=?", new String[]{ "" + arr.get(position).getId() }) ;
 				while(c.moveToNext()){
 					for(int i = 0; i < MainActivity.videosList.size(); i++){
 						if(c.getInt(2) == MainActivity.videosList.get(i).getId() && c.getInt(2) != -1 ||
@@ -956,7 +956,7 @@ public class TabNavigation extends AppCompatActivity implements
 				}
 				c.close() ;
 				// The dialog gets the pressed playlist's position in videosPlayList.
-				int pressed = videosPlayList.indexOf(arr.get(arg2)) ;
+				int pressed = videosPlayList.indexOf(arr.get(position)) ;
 				String []arr = {"Play", "Rename", "Delete"};
 				showDialog(arr, items_list, false, true, pressed) ;
 				return true;

@@ -59,21 +59,21 @@ public class TracksManager {
 			int albumColumn = cur.getColumnIndex(MediaStore.Audio.Media.ALBUM);
 			int durationColumn = cur
 					.getColumnIndex(MediaStore.Audio.Media.DURATION);
-			int id = cur.getColumnIndex(MediaStore.Audio.Media._ID);
+			int idColumn = cur.getColumnIndex(MediaStore.Audio.Media._ID);
 
 			do {
 
 				
 
-				Uri path = ContentUris.withAppendedId(uri, cur.getLong(id));
+				Uri trackUri = ContentUris.withAppendedId(uri, cur.getLong(idColumn));
 				Uri sArtworkUri = Uri
 						.parse("content://media/external/audio/albumart");
-				Uri ui = ContentUris.withAppendedId(sArtworkUri,
+				Uri albumArtUri = ContentUris.withAppendedId(sArtworkUri,
 						cur.getInt(cur.getColumnIndex(MediaStore.Audio.Media.ALBUM_ID)));
 				Item item = new Item(cur.getString(artistColumn),
 						cur.getString(titleColumn), cur.getString(albumColumn),
-						cur.getInt(durationColumn), cur.getInt(id), path,
-						ui.getPath());
+						cur.getInt(durationColumn), cur.getInt(idColumn), trackUri,
+						albumArtUri.getPath());
 				songsList.add(item);
 
 			} while (cur.moveToNext());
@@ -88,10 +88,10 @@ public class TracksManager {
 																// songs with
 																// them
 					
-					Uri u = MediaStore.Audio.Playlists.Members
+					Uri membersUri = MediaStore.Audio.Playlists.Members
 							.getContentUri("external",
 									tempPlayList.get(i).getId()); // playlists uri
-					Cursor cursor = mContentResolver.query(u, null, null,
+					Cursor cursor = mContentResolver.query(membersUri, null, null,
 							null, null);
 
 					// An empty or failed member query moves on to the next playlist.
@@ -165,8 +165,8 @@ public class TracksManager {
 			int albumColumn = cur.getColumnIndex(MediaStore.Video.Media.ALBUM);
 			int durationColumn = cur
 					.getColumnIndex(MediaStore.Video.Media.DURATION);
-			int id = cur.getColumnIndex(MediaStore.Video.Media._ID);
-			int path = cur.getColumnIndex(MediaStore.Video.Media.DATA);
+			int idColumn = cur.getColumnIndex(MediaStore.Video.Media._ID);
+			int pathColumn = cur.getColumnIndex(MediaStore.Video.Media.DATA);
 
 
 			do {
@@ -174,8 +174,8 @@ public class TracksManager {
 
 				Item item = new Item(cur.getString(artistColumn),
 						cur.getString(titleColumn), cur.getString(albumColumn),
-						cur.getInt(durationColumn), cur.getInt(id),
-						Uri.parse(cur.getString(path)), cur.getString(path));
+						cur.getInt(durationColumn), cur.getInt(idColumn),
+						Uri.parse(cur.getString(pathColumn)), cur.getString(pathColumn));
 
 				videosList.add(item);
 

@@ -111,9 +111,9 @@ public class VideosActivity extends AppCompatActivity {
 
 		if (this.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE)
 			gv.setNumColumns(4);
-		ImageAdapter x = new ImageAdapter(this, tempVideosList);
+		ImageAdapter adapter = new ImageAdapter(this, tempVideosList);
 
-		gv.setAdapter(x);
+		gv.setAdapter(adapter);
 
 		gv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
@@ -194,8 +194,8 @@ public class VideosActivity extends AppCompatActivity {
 						tempVideosList.remove(pos);
 						indexes.remove(pos);
 
-						ImageAdapter x =new ImageAdapter(VideosActivity.this.getBaseContext(),tempVideosList);
-						gv.setAdapter(x);
+						ImageAdapter adapter =new ImageAdapter(VideosActivity.this.getBaseContext(),tempVideosList);
+						gv.setAdapter(adapter);
 						break;
 
 					case 2:// DELETE OPTION
@@ -209,8 +209,8 @@ public class VideosActivity extends AppCompatActivity {
 						MainActivity.removeVideo(tempVideosList.get(pos), indexes);
 						tempVideosList.remove(pos);
 
-						 x =new ImageAdapter(VideosActivity.this.getBaseContext(),tempVideosList);
-						gv.setAdapter(x);
+						 adapter =new ImageAdapter(VideosActivity.this.getBaseContext(),tempVideosList);
+						gv.setAdapter(adapter);
 
 
 						break;

@@ -133,7 +133,7 @@ public class EqualizerTest {
 		assertEquals("50", saved.readLine());
 		saved.close();
 		eq = reopen();
-		assertEquals(50, eq.PRO_BASS);
+		assertEquals(50, eq.savedBass);
 		assertEquals(50, Equlizer.bassBoost.getRoundedStrength());
 		assertEquals("Bass  50", label(R.id.bass_boost_label));
 	}

@@ -345,7 +345,7 @@ public class LibraryTest {
 		assertEquals("Holiday", row(lv, 1, R.id.mainLabel));
 		longPress(lv, 0);
 		choose(2);
-		assertEquals(1, tabs.plm.getVideoPlayLists().size());
+		assertEquals(1, tabs.tracksManager.getVideoPlayLists().size());
 		longPress(lv, 0);
 		choose(0);
 		pick(tabs);
