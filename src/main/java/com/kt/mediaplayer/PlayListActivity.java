@@ -266,11 +266,10 @@ public class PlayListActivity extends AppCompatActivity {
         RingtoneManager.setActualDefaultRingtoneUri(getBaseContext(),
                 RingtoneManager.TYPE_RINGTONE, songsListData.get(pos).getUri());
 
-        final String DEFAULT_SYSTEM_PROPERTIES_RINGTONE = "ringtone";
         // The ringtone URI is also written directly under the "ringtone" system setting key. This
         // needs permission to write system settings.
         Settings.System.putString(getContentResolver(),
-                DEFAULT_SYSTEM_PROPERTIES_RINGTONE, songsListData.get(pos).getUri().toString());
+                Settings.System.RINGTONE, songsListData.get(pos).getUri().toString());
     }
 
     @Override
