@@ -170,8 +170,8 @@ public class Equlizer extends Activity implements SeekBar.OnSeekBarChangeListene
 															// range
 			min_level = levelRange[0];
 			max_level = levelRange[1];
-			// At most five sliders exist, so any bands beyond the fifth get no slider or listener.
-			for (int i = 0; i < num_sliders && i < MAX_SLIDERS; i++) {
+			// num_sliders is capped above, so any bands beyond the fifth get no slider or listener.
+			for (int i = 0; i < num_sliders; i++) {
 				int[] freq_range = equalizer.getBandFreqRange((short) i); // get
 																			// a
 																			// frequency
